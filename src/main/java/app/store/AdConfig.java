@@ -1,0 +1,563 @@
+package app.store;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PaintDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.killer.bios.instagram.R;
+import com.zalmevio.MyApplication;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.BioItem;
+import app.model.Record;
+
+public class AdConfig {
+    public static Toast toast = null;
+    public static final ArrayList<BioItem> cards = new ArrayList<>();
+    public static boolean adsEnabled = false;
+
+    public static int cardCount = 4;
+    public static final BioItem defaultCard = new BioItem(4);
+
+    public static int adCounter = 0;
+    public static int maxAdCount = 0;
+
+    /**
+     * Every launch through here counts toward the ad view counter.
+     */
+    public static void launchActivity(Context context, Intent intent) {
+        context.startActivity(intent);
+        countAdView(context);
+    }
+
+    public static BioItem promoCard = new BioItem(3);
+
+
+    /**
+     * Always removes the promo card first, so it is never duplicated and disappears when the
+     * banner is hidden. When visible, it is put back at index 0.
+     */
+    public static void addPromoCard(ArrayList<BioItem> mList) {
+        mList.remove(promoCard);
+        if (isPromoVisible()) {
+            if (!mList.contains(promoCard)) {
+                mList.add(0, promoCard);
+            }
+        }
+    }
+
+    /**
+     * Scales dp by densityDpi / 160 and truncates, for example 10 dp at 480 dpi gives 30 px.
+     */
+    public static int dpToPx(int i, Context context) {
+        return (int) (((float) i) * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f));
+    }
+
+    public static void copyToClipboard(Context context, String str) {
+        // Cancels the previous toast so that repeated copies do not queue up stacked messages.
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
+        toast = Toast.makeText(context, "Bio copied", 0);
+        toast.show();
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        String str2 = "KillerBio";
+        clipboardManager.setPrimaryClip(ClipData.newPlainText(str2, str));
+    }
+
+
+    public static c.b.b.a.a.c_2 buildAdRequest() {
+        c.b.b.a.a.c_2.a_2 builder = new c.b.b.a.a.c_2.a_2();
+        String str = "9FE6E414C6962F31B0E746B34FD040C1";
+        builder.c(str);
+        return builder.d();
+    }
+
+    public static int getSelectableBackgroundId(Context context) {
+        int id;
+        id = R.attr.selectableItemBackground;
+        TypedArray attribute = context.obtainStyledAttributes(new int[]{id});
+        // Returns 0 when the theme does not define the attribute.
+        id = attribute.getResourceId(0, 0);
+        attribute.recycle();
+        return id;
+    }
+
+
+    public static int getSelectableBorderlessId(Context context) {
+        int id;
+        // The borderless ripple attribute is used only from API 21; older devices fall back to the
+        // bordered background.
+        if (Build.VERSION.SDK_INT >= 21) {
+            id = R.attr.selectableItemBackgroundBorderless;
+        } else {
+            id = R.attr.selectableItemBackground;
+        }
+        TypedArray attribute = context.obtainStyledAttributes(new int[]{id});
+        id = attribute.getResourceId(0, 0);
+        attribute.recycle();
+        return id;
+    }
+
+    public static Drawable createGradientBackground(Context context) {
+        int bg_one = R.color.bg_one_change;
+        int bg_two = R.color.bg_two_change;
+        int firstColor = b.i.f.a_2.b(context, bg_one);
+        int secondColor = b.i.f.a_2.b(context, bg_two);
+
+        final int[] colors = new int[]{firstColor, secondColor};
+
+        // The shader is rebuilt on each resize so the gradient always spans the drawable's current
+        // bounds.
+        ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
+            @Override
+            public Shader resize(int width, int height) {
+                // Stops run from 1.0 down to 0.5, so the colors are placed in reverse order along
+                // the diagonal from the top-left to the bottom-right.
+                float firstStop = 1.0f;
+                float secondStop = 0.5f;
+                float ex[] = {firstStop, secondStop};
+                return new LinearGradient(0f, 0f,
+                        width, height,
+                        colors, ex,
+                        Shader.TileMode.REPEAT);
+            }
+        };
+        PaintDrawable paintDrawable = new PaintDrawable();
+        ShapeDrawable.ShaderFactory sf = shaderFactory;
+        paintDrawable.setShape(new RectShape());
+        paintDrawable.setShaderFactory(sf);
+        return paintDrawable;
+    }
+
+    /**
+     * Returns null when the stored config cannot be parsed or any key is missing. The "colorRight"
+     * value is stored in displayLink.
+     */
+    public static Record getPromoBanner() {
+
+        try {
+            AppPrefs helper = MyApplication.getInstance().getHelper();
+            String json = helper.getUpdateRes();
+
+            JSONObject obj = new JSONObject(json);
+            obj = obj.getJSONObject("promo_banner");
+            Record record = new Record();
+            record.subTitle = obj.getString("appIcon");
+            record.mTitle = obj.getString("title");
+            record.mContent = obj.getString("desc");
+            record.sitelink = obj.getString("storeLink");
+            record.displayLink = obj.getString("colorRight");
+            return record;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Returns null when "visible" is false, as well as on any parse error or missing key.
+     */
+    public static Record getDrawerPromo() {
+
+        try {
+            AppPrefs helper = MyApplication.getInstance().getHelper();
+            String json = helper.getUpdateRes();
+
+            JSONObject obj = new JSONObject(json);
+            obj = obj.getJSONObject("drawer_promo");
+            boolean visible = obj.getBoolean("visible");
+            if (visible) {
+                Record record = new Record();
+                record.mTitle = obj.getString("title");
+                record.subTitle = obj.getString("appIcon");
+                record.sitelink = obj.getString("storeLink");
+                record.mContent = obj.getString("desc");
+                return record;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Falls back to "latest" and to 7 and 1 days in the two methods below when the "filter" config
+     * is absent or unreadable.
+     */
+    public static String getHomeTabType() {
+
+        try {
+            AppPrefs helper = MyApplication.getInstance().getHelper();
+            String json = helper.getUpdateRes();
+
+            JSONObject obj = new JSONObject(json);
+            obj = obj.getJSONObject("filter");
+            return obj.getString("home_tab_type");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "latest";
+    }
+
+    public static int getPopularTabDay() {
+        try {
+            AppPrefs helper = MyApplication.getInstance().getHelper();
+            String json = helper.getUpdateRes();
+            JSONObject obj = new JSONObject(json);
+            obj = obj.getJSONObject("filter");
+            return obj.getInt("popular_tab_day");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 7;
+    }
+
+    public static int getTrendingTabDay() {
+        try {
+            AppPrefs helper = MyApplication.getInstance().getHelper();
+            String json = helper.getUpdateRes();
+            JSONObject obj = new JSONObject(json);
+            obj = obj.getJSONObject("filter");
+            return obj.getInt("trending_tab_day");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 1;
+    }
+
+
+    /**
+     * A package that is not installed yields false. An installed but disabled package also yields
+     * false.
+     */
+    public static boolean isAppInstalledAndEnabled(Context context, String str) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            return packageManager.getApplicationInfo(str, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e2) {
+            e2.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * A null context, a missing active network, or any exception is reported as offline.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            boolean isConnected;
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnected()) {
+                isConnected = false;
+            } else {
+                isConnected = true;
+            }
+            return isConnected;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Any missing or unreadable config hides the promo.
+     */
+    public static boolean isPromoVisible() {
+
+        try {
+            AppPrefs helper = MyApplication.getInstance().getHelper();
+            String json = helper.getUpdateRes();
+
+            return new JSONObject(json).getJSONObject("promo_banner").getBoolean("visible");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+    public static void rateApp(Context context) {
+        // Tries the store app's market URI first, then falls back to the web page when no activity
+        // handles it.
+        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+        int flag;
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        if (Build.VERSION.SDK_INT >= 21) {
+            flag = 1208483840;
+        } else {
+            flag = 1476427776;
+        }
+        goToMarket.addFlags(flag);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            StringBuilder sb = new StringBuilder();
+            // This fallback start is not guarded, so it throws if no browser exists either.
+            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(sb.append("http://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString()));
+            context.startActivity(intent1);
+        }
+    }
+
+    /**
+     * Any failure, including an unparsable URL or no handler, is shown as a toast instead of being
+     * thrown.
+     */
+    public static void openUrl(Context context, String str) {
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            // Flag 1 grants read permission on the URI to the receiving app.
+            intent.addFlags(1);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            showToast(context, "Not any app found to handle this operation");
+        }
+    }
+
+    public static void openPlayStore(Context context, String packageName) {
+        Uri uri = Uri.parse("market://details?id=" + packageName);
+        int flag;
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        if (Build.VERSION.SDK_INT >= 21) {
+            flag = 1208483840;
+        } else {
+            flag = 1476427776;
+        }
+        goToMarket.addFlags(flag);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id="
+                            + packageName)));
+        }
+    }
+
+    /**
+     * Despite the name, this only sends a like or an unlike for the text.
+     */
+    public static void copyBioText(String text, boolean isLike) {
+        if (isLike) {
+            BioApi.likeBio(text);
+        } else {
+            BioApi.unlikeBio(text);
+        }
+    }
+
+    public static void shareApp(Context context, boolean isWhatsApp) {
+
+        try {
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            // When targeting WhatsApp and it is missing, the start fails and the exception is
+            // silently ignored.
+            if (isWhatsApp) {
+                sharingIntent.setPackage("com.whatsapp");
+            }
+            sharingIntent.setType("text/plain");
+            String shareBody = "\nHey, Check this Killer app to get latest bios for instagram. :\n\n"
+                    + MyApplication.shareUrl + " \n\n";
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Killer Bios");
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            context.startActivity(Intent.createChooser(sharingIntent, "choose one"));
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void showNoInternetSnackbar(Activity activity) {
+
+
+        Snackbar.W(activity.findViewById(android.R.id.content),
+                "No Internet connection...",
+                Snackbar.LENGTH_LONG)
+
+                .M();
+    }
+
+    public static void countAdView(Context context) {
+        // Once maxAdCount reaches 5, no further views are counted.
+        if (maxAdCount >= 5) {
+            return;
+        }
+        adCounter++;
+        DebugLog.log("myAds", "Counter : " + adCounter);
+        int remainder = adCounter % 2;
+    }
+
+    public static void showShareDialog(Activity activity) {
+
+        final b.b.k.c_2.a_2 builder;
+
+        builder = new b.b.k.c_2.a_2(activity, R.style.CustomDialog);
+
+
+        View inflate = LayoutInflater.from(activity).inflate(R.layout.share_app_dialog, null);
+        builder.n(inflate);
+
+
+        final b.b.k.c_2 dialog = builder.a();
+        // Clears the window background so the custom layout's own shape shows.
+        dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+
+
+        inflate.findViewById(R.id.txtBntShare).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                shareApp(activity, true);
+            }
+        });
+
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
+                // Key code 4 is BACK. Returning false still lets the default handling run.
+                if ((keyCode == 4) && (dialog.isShowing())) dialog.dismiss();
+                return false;
+            }
+
+        });
+        dialog.show();
+
+    }
+
+    public static void showShareReminder(Activity context) {
+
+        // do not run if whatsapp not installed
+        if (!isAppInstalledAndEnabled(context, "com.whatsapp")) {
+            return;
+        }
+        AppPrefs helper = MyApplication.getInstance().getHelper();
+
+        // return if dialog count reaches to 2
+        if (helper.getShareAppDialogCount() >= 2)
+            return;
+
+        Long shareDialogDate = helper.getShareDialogDateCount();
+
+        // A stored date of 0 means no countdown is running, so the countdown starts now and
+        // nothing is shown on this call.
+        if (shareDialogDate == 0) {
+            shareDialogDate = System.currentTimeMillis();
+            helper.setShareDialogDateCount(shareDialogDate);
+        }
+        // check if three days have passed since the stored share date
+        long elapsedTime = 3 * 24 * 60 * 60 * 1000;
+
+        // Once three days have passed, the date is cleared and the count goes up, so the next
+        // countdown starts on a later call. After two showings the count check above stops all
+        // further reminders.
+        if (System.currentTimeMillis() >= shareDialogDate + elapsedTime) {
+            // reset share date
+            helper.setShareDialogDateCount(0L);
+            // increase count
+            helper.setShareAppDialogCount(helper.getShareAppDialogCount() + 1);
+
+            showShareDialog(context);
+        }
+        String date = "Date long : " + helper.getShareDialogDateCount();
+        String count = "  Count : " + helper.getShareAppDialogCount();
+
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showUpdateDialog(final Activity activity, String json) throws JSONException {
+        // Throws JSONException when the whole "update_dialog" object or any of its four keys is
+        // absent; callers must catch it.
+        JSONObject obj = new JSONObject(json);
+
+        int storeVersionCode = obj.getJSONObject("update_dialog").getInt("store_version_code");
+        String updateType = obj.getJSONObject("update_dialog").getString("type");
+        String packageName = obj.getJSONObject("update_dialog").getString("package");
+        String message = obj.getJSONObject("update_dialog").getString("message");
+
+        // An empty package in the config means the update points at this app itself.
+        if (TextUtils.isEmpty(packageName)) {
+            packageName = activity.getPackageName();
+        }
+        final String targetPackage = packageName;
+        // The dialog is considered only when the remote store version code is above 15, for
+        // example 16 or higher.
+        if (15 < storeVersionCode) {
+            DebugLog.log("myDialog", "in condition");
+            // The type "none" exits without a dialog, and so does any type other than "force" or
+            // "normal".
+            if (updateType.equalsIgnoreCase("none"))
+                return;
+            final boolean isForceUpdate;
+            if (updateType.equalsIgnoreCase("force")) {
+                isForceUpdate = true;
+            } else if (updateType.equalsIgnoreCase("normal")) {
+                isForceUpdate = false;
+            } else {
+                return;
+            }
+            DebugLog.log("myDialog", "create dialog");
+            if (TextUtils.isEmpty(message)) {
+                message = "New version of app available on play store please update for more interesting features.!";
+            }
+            b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(activity);
+            // A forced update cannot be cancelled by touching outside or pressing back, and it
+            // gets no Cancel button.
+            builder.d(!isForceUpdate);
+            builder.m("Update");
+            builder.g(message);
+            builder.k("Update", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    AdConfig.openPlayStore(activity, targetPackage);
+                    // Closes every activity in this task after the store is opened, so a forced
+                    // update leaves no usable screen behind.
+                    activity.finishAffinity();
+                }
+            });
+            if (!isForceUpdate) {
+                builder.h("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+
+                    }
+                });
+            }
+            builder.o();
+        }
+
+    }
+
+}

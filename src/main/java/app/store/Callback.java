@@ -1,0 +1,10 @@
+package app.store;
+
+/**
+ * Result hook with no payload: one call on success, another on failure.
+ */
+public interface Callback {
+
+    void onSuccess();
+    void onFailure();
+}
