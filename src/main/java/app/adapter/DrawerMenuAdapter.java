@@ -61,8 +61,8 @@ public class DrawerMenuAdapter extends BaseAdapter {
         TextView textViewName = view.findViewById(R.id.textViewName);
 
         Coded coded = items.get(position);
-        imageViewIcon.setImageResource(coded.icon);
-        textViewName.setText(coded.name);
+        imageViewIcon.setImageResource(coded.code);
+        textViewName.setText(coded.text);
 
         // The position is stored on the row so the shared click handler can recover it, since
         // recycled rows are rebound to new positions.

@@ -64,7 +64,7 @@ public class LanguageAdapter extends BaseAdapter {
         }
 
         RadioButton radioLanguage = view.findViewById(R.id.radioLanguage);
-        radioLanguage.setText(languages.get(position).name);
+        radioLanguage.setText(languages.get(position).title);
         radioLanguage.setChecked(position == selectedPosition ? true : false);
         radioLanguage.setTextColor(ContextCompat.getColor(context, position == selectedPosition ? R.color.colorPrimary : R.color.radio_unselected));
         // Both the radio button and the row carry the position tag, because either view can be the

@@ -27,9 +27,10 @@ import app.store.BioJsonParser;
 import app.store.Callback;
 import app.store.DebugLog;
 
-import c.e.a.a.s;
-import c.e.a.a.w;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.killer.bios.instagram.R;
 import com.zalmevio.BasicStatusBarActivity;
@@ -40,6 +41,8 @@ import com.zalmevio.SearchResultActivity;
 import com.zalmevio.adapter.AdapterBios;
 import com.zalmevio.utility.ErrorLayout;
 import com.zalmevio.utility.MyLinearLayoutManager;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -71,7 +74,7 @@ public class BioListFragment extends ToastFragment implements Callback {
 
     public static BioListFragment newInstance(Bundle args) {
         BioListFragment fragment = new BioListFragment();
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,25 +86,25 @@ public class BioListFragment extends ToastFragment implements Callback {
                 DebugLog.log("myFavOut", modelId + "  List size : " + bios.size());
                 for (int index = 0; index < bios.size(); index++) {
                     BioItem model = bios.get(index);
-                    if (model != null && model.getId() != null) {
-                        if (model.getId().equals(modelId)) {
-                            DebugLog.log("myFav", model.getId());
+                    if (model != null && model.getSmsId() != null) {
+                        if (model.getSmsId().equals(modelId)) {
+                            DebugLog.log("myFav", model.getSmsId());
                             model.setFavorite(false);
 
                             // If the stored count cannot be parsed, it is treated as 0. The
                             // decrement here is not clamped, so it can yield -1.
                             long favs = 0;
                             try {
-                                favs = Long.parseLong(model.getFavCount());
+                                favs = Long.parseLong(model.getLikeCount());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            model.setFavCount("" + (favs - 1));
+                            model.setLikeCount("" + (favs - 1));
 
                         }
                     }
                 }
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -114,24 +117,24 @@ public class BioListFragment extends ToastFragment implements Callback {
             try {
                 String modelId = intent.getStringExtra("sms_id");
                 for (BioItem model : bios) {
-                    if (model != null && model.getId() != null) {
-                        if (model.getId().equals(modelId)) {
-                            DebugLog.log("myFav", model.getId());
+                    if (model != null && model.getSmsId() != null) {
+                        if (model.getSmsId().equals(modelId)) {
+                            DebugLog.log("myFav", model.getSmsId());
                             model.setFavorite(true);
 
                             // An unparsable count is treated as 0 before the increment.
                             long favs = 0;
                             try {
-                                favs = Long.parseLong(model.getFavCount());
+                                favs = Long.parseLong(model.getLikeCount());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            model.setFavCount("" + (favs + 1));
+                            model.setLikeCount("" + (favs + 1));
 
                         }
                     }
                 }
-                adapter.j();
+                adapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,15 +145,15 @@ public class BioListFragment extends ToastFragment implements Callback {
     public BroadcastReceiver bioTypeChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!AppUtils.isNetworkAvailable(k())) {
-                AppUtils.showNoInternetMessage(k());
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                AppUtils.showNoInternetSnackbar(getActivity());
                 swipeRefresh.setRefreshing(false);
                 return;
             }
             bios.clear();
-            adapter.j();
+            adapter.notifyDataSetChanged();
             page = 1;
-            fetchBios(page, order, session.getGender());
+            fetchBios(page, order, session.getSelectedCategory());
 
             swipeRefresh.setRefreshing(true);
         }
@@ -158,23 +161,23 @@ public class BioListFragment extends ToastFragment implements Callback {
     public BroadcastReceiver languageChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!AppUtils.isNetworkAvailable(k())) {
-                AppUtils.showNoInternetMessage(k());
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                AppUtils.showNoInternetSnackbar(getActivity());
                 swipeRefresh.setRefreshing(false);
                 return;
             }
 
             // When the stored language has not changed since the last fetch, the list is kept.
             // Only the tooltip check runs in that case.
-            if (languageId.equals(session.getLanguageId())) {
+            if (languageId.equals(session.getSelectedLangId())) {
                 showEditBioTooltip();
                 return;
             }
 
             bios.clear();
-            adapter.j();
+            adapter.notifyDataSetChanged();
             page = 1;
-            fetchBios(page, order, session.getGender());
+            fetchBios(page, order, session.getSelectedCategory());
 
             swipeRefresh.setRefreshing(true);
         }
@@ -183,26 +186,26 @@ public class BioListFragment extends ToastFragment implements Callback {
 
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_bios, container, false);
 
         // These four receivers are registered in the view-creation method. The teardown method
         // unregisters them, so the two calls must stay paired.
-        k().registerReceiver(favRemovedReceiver, new IntentFilter("com.instabio.fav.item.removed.from.db"));
-        k().registerReceiver(favAddedReceiver, new IntentFilter("com.instabio.fav.item.added.from.db"));
-        k().registerReceiver(bioTypeChangedReceiver, new IntentFilter("com.instabio.bio.type.changed.pref"));
-        k().registerReceiver(languageChangedReceiver, new IntentFilter("com.instabio.bio.language_changed"));
+        getActivity().registerReceiver(favRemovedReceiver, new IntentFilter("com.instabio.fav.item.removed.from.db"));
+        getActivity().registerReceiver(favAddedReceiver, new IntentFilter("com.instabio.fav.item.added.from.db"));
+        getActivity().registerReceiver(bioTypeChangedReceiver, new IntentFilter("com.instabio.bio.type.changed.pref"));
+        getActivity().registerReceiver(languageChangedReceiver, new IntentFilter("com.instabio.bio.language_changed"));
 
 
         // order and position come from the arguments bundle. Both must be present, and position 0
         // is the only page that shows the edit tooltip.
-        order = p().getInt("extra_order");
-        position = p().getInt("extra_position");
+        order = getArguments().getInt("extra_order");
+        position = getArguments().getInt("extra_position");
 
-        session = MyApplication.getInstance().getPrefs();
-        favorites = new BioDatabase(k());
+        session = MyApplication.getInstance().getHelper();
+        favorites = new BioDatabase(getActivity());
 
         recyclerView = rootView.findViewById(R.id.recyclerViewBios);
         swipeRefresh = rootView.findViewById(R.id.swipeToRefreshBio);
@@ -210,70 +213,70 @@ public class BioListFragment extends ToastFragment implements Callback {
 
         swipeRefresh.setColorSchemeColors(getColor(R.color.colorPrimary));
 
-        adapter = new AdapterBios(k(), bios);
-        final MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(k());
+        adapter = new AdapterBios(getActivity(), bios);
+        final MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setRefreshing(true);
 
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                if (!AppUtils.isNetworkAvailable(k())) {
-                    AppUtils.showNoInternetMessage(k());
+            public void onRefresh() {
+                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                    AppUtils.showNoInternetSnackbar(getActivity());
                     swipeRefresh.setRefreshing(false);
                     return;
                 }
                 bios.clear();
-                adapter.j();
+                adapter.notifyDataSetChanged();
 
                 totalCount = 0;
                 loadedCount = 0;
                 page = 1;
-                fetchBios(page, order, session.getGender());
+                fetchBios(page, order, session.getSelectedCategory());
             }
         });
         errorLayout.setOnRetryButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isNetworkAvailable(k())) {
-                    AppUtils.showNoInternetMessage(k());
+                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                    AppUtils.showNoInternetSnackbar(getActivity());
                     swipeRefresh.setRefreshing(false);
                     return;
                 }
 
                 swipeRefresh.setRefreshing(true);
                 bios.clear();
-                adapter.j();
+                adapter.notifyDataSetChanged();
 
                 totalCount = 0;
                 loadedCount = 0;
                 page = 1;
-                fetchBios(page, order, session.getGender());
+                fetchBios(page, order, session.getSelectedCategory());
             }
         });
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.d2();
-                int completeVisibleItem = layoutManager.a2();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int completeVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Rows 14 and 20 are the fully visible positions where the host activity switches
                 // its scrolled state and shows the go-to-top tooltip. A value of -1 means no row
                 // is fully visible.
                 if (completeVisibleItem != -1 && completeVisibleItem >= 14) {
-                    ((BasicStatusBarActivity) k()).onScrolledAwayFromTop();
+                    ((BasicStatusBarActivity) getActivity()).onScrolledAwayFromTop();
                 } else if (completeVisibleItem != -1) {
-                    ((BasicStatusBarActivity) k()).onScrolledNearTop();
+                    ((BasicStatusBarActivity) getActivity()).onScrolledNearTop();
                 }
                 if (completeVisibleItem != -1 && completeVisibleItem >= 20) {
-                    ((MainActivity) k()).showGoToTopTooltip();
+                    ((MainActivity) getActivity()).showGoToTopTooltip();
                 }
-                if (!AppUtils.isNetworkAvailable(k()))
+                if (!AppUtils.isNetworkAvailable(getActivity()))
                     return;
 
                 // Paging starts only when no fetch is in flight, so a burst of scroll events
@@ -291,17 +294,17 @@ public class BioListFragment extends ToastFragment implements Callback {
                     // The shared progressItem is appended as a footer row. Both response paths
                     // remove it by identity, so it is never present more than once.
                     bios.add(progressItem);
-                    adapter.k(bios.size() - 1);
+                    adapter.notifyItemInserted(bios.size() - 1);
                     // The page is bumped before the request is sent. The failure callback sets it
                     // back to page - 1, so a retry asks for the same page again.
                     page += 1;
 
-                    fetchBios(page, order, session.getGender());
+                    fetchBios(page, order, session.getSelectedCategory());
                 }
             }
         });
 
-        fetchBios(page, order, session.getGender());
+        fetchBios(page, order, session.getSelectedCategory());
         adapter.setListener(new AdapterBios.ItemActionListener() {
             @Override
             public void onItemClick(BioItem bio, int position) {
@@ -312,23 +315,23 @@ public class BioListFragment extends ToastFragment implements Callback {
                     return;
                 AppUtils.adsEnabled = true;
 
-                Intent intent = new Intent(k(), PreviewBio.class);
+                Intent intent = new Intent(getActivity(), PreviewBio.class);
                 intent.putExtra("bio_mode", bio);
-                s1(intent);
+                startActivity(intent);
 
-                k().overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
+                getActivity().overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
             }
 
             @Override
-            public void onFavoriteClick(ImageView likeImage, TextView favTextView, BioItem bio, int position) {
-                if (bio.getId() == null) {
+            public void onLikeClick(ImageView likeImage, TextView favTextView, BioItem bio, int position) {
+                if (bio.getSmsId() == null) {
                     return;
                 }
 
-                AppUtils.playTapFeedback(k());
+                AppUtils.playTapFeedback(getActivity());
 
-                if (!AppUtils.isNetworkAvailable(k())) {
-                    AppUtils.showNoInternetMessage(k());
+                if (!AppUtils.isNetworkAvailable(getActivity())) {
+                    AppUtils.showNoInternetSnackbar(getActivity());
                     return;
                 }
 
@@ -337,10 +340,10 @@ public class BioListFragment extends ToastFragment implements Callback {
                     if (bio.isFavorite()) {
                         bio.setFavorite(false);
 
-                        favorites.removeFavorite(bio.getId());
+                        favorites.deleteFavorite(bio.getSmsId());
 
                         try {
-                            favs = Long.parseLong(bio.getFavCount());
+                            favs = Long.parseLong(bio.getLikeCount());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -348,26 +351,26 @@ public class BioListFragment extends ToastFragment implements Callback {
                         favs = favs - 1;
                         if (favs < 0)
                             favs = 0;
-                        bio.setFavCount("" + favs);
+                        bio.setLikeCount("" + favs);
                         favTextView.setText("" + favs);
                         showToast("Removed from favorites");
                     } else {
                         bio.setFavorite(true);
 
                         // The database check guards against inserting the same favorite row twice.
-                        if (!favorites.isFavorite(bio.getId())) {
-                            favorites.addFavorite(bio);
+                        if (!favorites.isFavorite(bio.getSmsId())) {
+                            favorites.saveFavorite(bio);
                         }
 
                         try {
-                            favs = Long.parseLong(bio.getFavCount());
+                            favs = Long.parseLong(bio.getLikeCount());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         favs = favs + 1;
                         if (favs < 0)
                             favs = 0;
-                        bio.setFavCount("" + favs);
+                        bio.setLikeCount("" + favs);
                         favTextView.setText("" + favs);
                         showToast("Added to favorites");
                     }
@@ -378,7 +381,7 @@ public class BioListFragment extends ToastFragment implements Callback {
                     if (AppUtils.cards.contains(bio))
                         AppUtils.cards.remove(bio);
                     AppUtils.cards.add(bio);
-                    AppUtils.syncFavorite(bio.getId(), bio.isFavorite());
+                    AppUtils.copyBioText(bio.getSmsId(), bio.isFavorite());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -390,23 +393,23 @@ public class BioListFragment extends ToastFragment implements Callback {
     }
 
     @Override
-    public void l0() {
-        k().unregisterReceiver(favRemovedReceiver);
-        k().unregisterReceiver(bioTypeChangedReceiver);
-        k().unregisterReceiver(favAddedReceiver);
-        k().unregisterReceiver(languageChangedReceiver);
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(favRemovedReceiver);
+        getActivity().unregisterReceiver(bioTypeChangedReceiver);
+        getActivity().unregisterReceiver(favAddedReceiver);
+        getActivity().unregisterReceiver(languageChangedReceiver);
 
-        super.l0();
+        super.onDestroyView();
     }
 
     @Override
-    public void r1(boolean isVisibleToUser) {
-        super.r1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
 
         try {
             // Favorite flags are re-read from the database only after returning from search. Flags
@@ -415,10 +418,10 @@ public class BioListFragment extends ToastFragment implements Callback {
                 ArrayList<String> ids = favorites.getFavoriteIds();
                 if (!ids.isEmpty()) {
                     for (BioItem model : bios) {
-                        if (model != null && model.getId() != null) {
-                            String smsId = model.getId();
+                        if (model != null && model.getSmsId() != null) {
+                            String smsId = model.getSmsId();
                             if (ids.contains(smsId)) {
-                                DebugLog.log("myFav", model.getId());
+                                DebugLog.log("myFav", model.getSmsId());
                                 model.setFavorite(true);
                             }
                         }
@@ -426,7 +429,7 @@ public class BioListFragment extends ToastFragment implements Callback {
                 }
             }
 
-            adapter.j();
+            adapter.notifyDataSetChanged();
 
             // The search-resumed flag is cleared after two seconds rather than at once. That gives
             // every resumed fragment a chance to see it first.
@@ -445,71 +448,71 @@ public class BioListFragment extends ToastFragment implements Callback {
     public final void fetchBios(final int page, int order, String gender) {
         // The language used for this request is recorded here. The language broadcast compares
         // against it to skip reloads that change nothing.
-        languageId = session.getLanguageId();
+        languageId = session.getSelectedLangId();
         errorLayout.hide();
 
-        if (!AppUtils.isNetworkAvailable(k()))
+        if (!AppUtils.isNetworkAvailable(getActivity()))
             return;
 
         loading = true;
 
 
-        s params = new s();
-        params.h("page", page);
+        RequestParams params = new RequestParams();
+        params.put("page", page);
         int typeId = 0;
         // Order 1 and order 2 send a days window. Any other order sends the bio type instead.
         if (order == 1) {
-            typeId = AppUtils.getMonthlyTopDays();
-            params.h("days", typeId);
+            typeId = AppUtils.getTrendingTabDay();
+            params.put("days", typeId);
 
         } else if (order == 2) {
-            typeId = AppUtils.getDailyTopDays();
-            params.h("days", typeId);
+            typeId = AppUtils.getPopularTabDay();
+            params.put("days", typeId);
         } else {
-            String type = AppUtils.getBioType();
-            params.i("type", type);
+            String type = AppUtils.getHomeTabType();
+            params.put("type", type);
         }
 
         // Gender values other than "1" and "2" fall back to gender_id 3. This includes the "3" set
         // on the welcome screen.
         if (gender.equals("1")) {
-            params.h("gender_id", 1);
+            params.put("gender_id", 1);
         } else if (gender.equals("2")) {
-            params.h("gender_id", 2);
+            params.put("gender_id", 2);
         } else {
-            params.h("gender_id", 3);
+            params.put("gender_id", 3);
         }
 
 
         // The language filter is omitted when no language is stored.
         if (!TextUtils.isEmpty(languageId)) {
-            params.i("language_id", languageId);
+            params.put("language_id", languageId);
         }
 
         DebugLog.log("myParams", params.toString());
 
-        BioApi.request("get_content", params, new w() {
+        BioApi.sendGet("get_content", params, new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 // This rolls the page counter back so the next scroll retries the page that
                 // failed. Rows already in the list stay as they are.
                 BioListFragment.this.page = page - 1;
                 if (bios.contains(progressItem)) {
                     bios.remove(progressItem);
-                    adapter.m(bios.size());
+                    adapter.notifyItemRemoved(bios.size());
                 }
             }
 
             @Override
-            public void H(int statusCode, d.a.a.a.e_2[] headers, String rawJsonResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
                 DebugLog.log("myRes", String.valueOf(rawJsonResponse));
                 try {
                     // The footer has to come out before the new rows are parsed into the list.
                     // Otherwise it would end up between the old rows and the new page.
                     if (bios.contains(progressItem)) {
                         bios.remove(progressItem);
-                        adapter.m(bios.size());
+                        adapter.notifyItemRemoved(bios.size());
                     }
 
                     JSONObject response = new JSONObject(rawJsonResponse.trim());
@@ -528,7 +531,7 @@ public class BioListFragment extends ToastFragment implements Callback {
                         // lets newly parsed rows show the current favorite state.
                         final ArrayList<String> fv = favorites.getFavoriteIds();
                         BioJsonParser.parseBios(bios, dataArray, fv);
-                        AppUtils.prepareBioList(bios);
+                        AppUtils.addPromoCard(bios);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -536,13 +539,13 @@ public class BioListFragment extends ToastFragment implements Callback {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
                 // This runs after both success and failure. It is the single place that ends the
                 // loading state and the refresh spinner.
                 loading = false;
                 swipeRefresh.setRefreshing(false);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 // The error layout is shown only when nothing at all is loaded. A failed later
                 // page leaves the existing rows on screen.
                 if (bios.isEmpty()) {
@@ -556,7 +559,7 @@ public class BioListFragment extends ToastFragment implements Callback {
 
 
     public void showEditBioTooltip() {
-        if (position == 0 && session.isTooltipEnabled() && !session.isEditBioTooltipShown()) {
+        if (position == 0 && session.isTooltipEnabled() && !session.isTooltipEditBio()) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -567,12 +570,12 @@ public class BioListFragment extends ToastFragment implements Callback {
 
                         // The check skips a first row whose view type is 3 and anchors the tooltip
                         // on the next row. If either holder is missing, nothing is shown.
-                        RecyclerView.b0 holder = recyclerView.Y(0);
+                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                         if (holder == null)
                             return;
 
-                        if (holder.l() == 3) {
-                            holder = recyclerView.Y(1);
+                        if (holder.getItemViewType() == 3) {
+                            holder = recyclerView.findViewHolderForAdapterPosition(1);
                         }
 
                         if (holder == null)
@@ -580,43 +583,43 @@ public class BioListFragment extends ToastFragment implements Callback {
 
                         DebugLog.log("MyTooltip", "Edit view holder not null");
 
-                        AdapterBios.RecyclerViewWrapper wrapper = (AdapterBios.RecyclerViewWrapper) holder.a;
+                        AdapterBios.RecyclerViewWrapper wrapper = (AdapterBios.RecyclerViewWrapper) holder.itemView;
                         DebugLog.log("MyTooltip", "Edit in condition");
-                        FragmentActivity activity = k();
-                        c.a.a.b_2 tooltip = c.a.a.b_2.l(wrapper.editButton, "Edit Bio", "Now you can edit bio and save it");
+                        FragmentActivity activity = getActivity();
+                        TapTarget tooltip = TapTarget.forView(wrapper.editButton, "Edit Bio", "Now you can edit bio and save it");
 
-                        tooltip.o(R.color.colorPrimary);
-                        tooltip.n(0.96f);
-                        tooltip.q(R.color.white);
-                        tooltip.y(22);
-                        tooltip.w(R.color.white);
-                        tooltip.f(16);
-                        tooltip.d(R.color.white);
-                        tooltip.t(R.color.white);
-                        tooltip.u(Typeface.SANS_SERIF);
-                        tooltip.h(R.color.black);
-                        tooltip.k(true);
-                        tooltip.b(true);
-                        tooltip.v(false);
-                        tooltip.A(true);
-                        tooltip.s(30);
+                        tooltip.outerCircleColor(R.color.colorPrimary);
+                        tooltip.outerCircleAlpha(0.96f);
+                        tooltip.targetCircleColor(R.color.white);
+                        tooltip.titleTextSize(22);
+                        tooltip.titleTextColor(R.color.white);
+                        tooltip.descriptionTextSize(16);
+                        tooltip.descriptionTextColor(R.color.white);
+                        tooltip.textColor(R.color.white);
+                        tooltip.textTypeface(Typeface.SANS_SERIF);
+                        tooltip.dimColor(R.color.black);
+                        tooltip.drawShadow(true);
+                        tooltip.cancelable(true);
+                        tooltip.tintTarget(false);
+                        tooltip.transparentTarget(true);
+                        tooltip.targetRadius(30);
 
-                        TapTargetView.w(activity, tooltip, new TapTargetView.m() {
+                        TapTargetView.showFor(activity, tooltip, new TapTargetView.Listener() {
                             @Override
-                            public void c(TapTargetView view) {
-                                super.c(view);
+                            public void onTargetClick(TapTargetView view) {
+                                super.onTargetClick(view);
                                 // Tapping the target triggers the real edit button, so the tooltip
                                 // doubles as the action.
                                 wrapper.editButton.performClick();
                             }
 
                             @Override
-                            public void d(TapTargetView view, boolean userInitiated) {
-                                super.d(view, userInitiated);
+                            public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
+                                super.onTargetDismissed(view, userInitiated);
                                 DebugLog.log("MyTooltip", "onTargetDismissed()");
                                 // The tooltip is marked as shown only when it is dismissed. If it
                                 // never appears, it will be tried again on the next load.
-                                session.setEditBioTooltipShown();
+                                session.dismissTooltipEditBio();
                             }
                         });
                     } catch (Exception e) {
@@ -631,7 +634,7 @@ public class BioListFragment extends ToastFragment implements Callback {
     public void onSuccess() {
         // The scroll to the top is skipped when the view has not been created yet.
         if (recyclerView != null) {
-            recyclerView.p1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -645,17 +648,17 @@ public class BioListFragment extends ToastFragment implements Callback {
                 for (int index = 0; index < bios.size(); index++) {
                     BioItem model = bios.get(index);
                     for (BioItem card : AppUtils.cards) {
-                        if (model != null && model.getId() != null) {
-                            if (model.getId().equals(card.getId())) {
-                                DebugLog.log("change : ", model.getFavCount() + " To " + card.getFavCount());
-                                model.setFavCount(card.getFavCount());
+                        if (model != null && model.getSmsId() != null) {
+                            if (model.getSmsId().equals(card.getSmsId())) {
+                                DebugLog.log("change : ", model.getLikeCount() + " To " + card.getLikeCount());
+                                model.setLikeCount(card.getLikeCount());
                                 model.setFavorite(card.isFavorite());
                             }
                         }
                     }
                 }
                 AppUtils.cards.clear();
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import com.killer.bios.instagram.R;
 import com.zalmevio.MainActivity;
 import com.zalmevio.MyApplication;
 
-import e.a.j;
+import dmax.dialog.SpotsDialog;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -31,11 +31,11 @@ public class WelcomeFragment extends ToastFragment {
     }
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflating the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_welcome_2, container, false);
 
-        session = MyApplication.getInstance().getPrefs();
+        session = MyApplication.getInstance().getHelper();
 
         rootView = view.findViewById(R.id.rootWc2);
 
@@ -45,16 +45,16 @@ public class WelcomeFragment extends ToastFragment {
         girlButton = view.findViewById(R.id.layoutBtnBioGirlWC);
         bothButton = view.findViewById(R.id.layoutBtnBioBothWC);
 
-        boyButton.setBackgroundResource(AppUtils.getButtonBackground(k()));
-        girlButton.setBackgroundResource(AppUtils.getButtonBackground(k()));
-        bothButton.setBackgroundResource(AppUtils.getButtonBackground(k()));
+        boyButton.setBackgroundResource(AppUtils.getSelectableBackgroundId(getActivity()));
+        girlButton.setBackgroundResource(AppUtils.getSelectableBackgroundId(getActivity()));
+        bothButton.setBackgroundResource(AppUtils.getSelectableBackgroundId(getActivity()));
 
         boyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each button stores its gender code before moving on: "1", "2" or "3". The bio
                 // list sends codes other than "1" and "2" as gender_id 3.
-                session.setGender("1");
+                session.setSelectedCategory("1");
                 showLoadingThenOpenMain();
             }
         });
@@ -62,7 +62,7 @@ public class WelcomeFragment extends ToastFragment {
         girlButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.setGender("2");
+                session.setSelectedCategory("2");
                 showLoadingThenOpenMain();
             }
         });
@@ -70,7 +70,7 @@ public class WelcomeFragment extends ToastFragment {
         bothButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.setGender("3");
+                session.setSelectedCategory("3");
                 showLoadingThenOpenMain();
             }
         });
@@ -82,7 +82,7 @@ public class WelcomeFragment extends ToastFragment {
     public final void showLoadingThenOpenMain() {
         // The dialog cannot be cancelled, so the user cannot back out during the one-second wait
         // before the main screen opens.
-        final AlertDialog dialog = new j(k());
+        final AlertDialog dialog = new SpotsDialog(getActivity());
         dialog.setCancelable(false);
         dialog.show();
 
@@ -92,8 +92,8 @@ public class WelcomeFragment extends ToastFragment {
                 // The main activity is started before this activity finishes, so the app does not
                 // close with nothing on screen. The dialog is dismissed only if it is still
                 // showing.
-                s1(new Intent(k(), MainActivity.class));
-                k().finish();
+                startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
                 if (dialog.isShowing())
                     dialog.dismiss();
             }

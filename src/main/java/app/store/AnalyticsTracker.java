@@ -2,6 +2,9 @@ package app.store;
 
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +15,7 @@ public final class AnalyticsTracker {
     }
 
     public final Context context;
-    public final Map<Target, c.b.b.a.b.e_2> trackers = new HashMap<Target, c.b.b.a.b.e_2>();
+    public final Map<Target, Tracker> trackers = new HashMap<Target, Tracker>();
     /**
      * Set once by initialize(); any later call to initialize() throws.
      */
@@ -41,15 +44,15 @@ public final class AnalyticsTracker {
      * Creates the tracker for a target on first request and caches it; later calls return the
      * cached one even if a different id is passed.
      */
-    public synchronized c.b.b.a.b.e_2 get(Target target, String id) {
+    public synchronized Tracker get(Target target, String id) {
         if (!trackers.containsKey(target)) {
-            c.b.b.a.b.e_2 tracker;
+            Tracker tracker;
             switch (target) {
 
                 case APP:
-                    tracker = c.b.b.a.b.a_2.k(context).n(id);
-                    tracker.o0(true);
-                    tracker.t0(300L);
+                    tracker = GoogleAnalytics.getInstance(context).newTracker(id);
+                    tracker.enableExceptionReporting(true);
+                    tracker.setSessionTimeout(300L);
                     break;
 
                 default:

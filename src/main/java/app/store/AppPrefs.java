@@ -59,6 +59,20 @@ public class AppPrefs {
         return prefs.getBoolean("tooltip_save_bio" , false);
     }
 
+    /**
+     * The switch for first-run tooltips; on unless turned off.
+     */
+    public boolean isTooltipEnabled() {
+        return prefs.getBoolean("tooltip_enabled" , true);
+    }
+
+    /**
+     * The ad-free flag; no purchase flow in this version sets it.
+     */
+    public boolean isAdFree() {
+        return prefs.getBoolean("ad_free" , false);
+    }
+
     public boolean isTooltipTab() {
         return prefs.getBoolean("tooltip_tab" , false);
     }

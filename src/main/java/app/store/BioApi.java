@@ -2,25 +2,29 @@ package app.store;
 
 import android.text.TextUtils;
 
-import c.e.a.a.s;
-import c.e.a.a.w;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.zalmevio.MyApplication;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class BioApi {
 
-    public static c.e.a.a.a_2 client = new c.e.a.a.a_2();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     /**
      * Percent-encodes the path part, turning "+" (encoded spaces) into "%20", appends the token
      * and issues a GET under apiPath.
      */
-    public static void sendGet(String url, s params, c.e.a.a.c_2 responseHandler) {
+    public static void sendGet(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 
-        client.r(true , true , true);
+        client.setEnableRedirects(true , true , true);
 
         try {
             // Encoding the whole path also escapes "/", so a nested path such as "a/b" becomes
@@ -36,24 +40,24 @@ public class BioApi {
         DebugLog.log("myUrl" , myUrl);
 
         if(params == null)
-            params = new s();
+            params = new RequestParams();
 
         // Every request carries the token, added to a fresh parameter set when none is given.
-        params.i("token" , MyApplication.get());
+        params.put("token" , MyApplication.get());
 
-        client.f(buildUrl(myUrl), params, responseHandler);
+        client.get(buildUrl(myUrl), params, responseHandler);
     }
 
     public static String buildUrl(String url){
 
-        DebugLog.log("myApiPath" , MyApplication.apiPath + url);
-        return MyApplication.apiPath + url;
+        DebugLog.log("myApiPath" , MyApplication.doKey + url);
+        return MyApplication.doKey + url;
     }
 
     /**
      * Same encoding and token handling as sendGet, but issued as a POST.
      */
-    public static void sendPost(String url, s params, c.e.a.a.c_2 responseHandler) {
+    public static void sendPost(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 
         try {
             url = URLEncoder.encode(url,"UTF-8");
@@ -66,11 +70,11 @@ public class BioApi {
         DebugLog.log("myUrl" , myUrl);
 
         if(params == null)
-            params = new s();
+            params = new RequestParams();
 
-        params.i("token" , MyApplication.get());
+        params.put("token" , MyApplication.get());
 
-        client.p(buildUrl(myUrl), params, responseHandler);
+        client.post(buildUrl(myUrl), params, responseHandler);
     }
 
 
@@ -82,19 +86,19 @@ public class BioApi {
         if (TextUtils.isEmpty(bioId)) return;
         DebugLog.log("myLikeID", bioId);
 
-        s s = new s();
-        s.i("content_id" , bioId);
-        s.h("type" , 2 /*unlike*/);
+        RequestParams s = new RequestParams();
+        s.put("content_id" , bioId);
+        s.put("type" , 2 /*unlike*/);
 
-        sendPost("bio_like_unlike" , s , new w() {
+        sendPost("bio_like_unlike" , s , new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // On failure the stack trace is printed only; the caller is not told.
                 throwable.printStackTrace();
             }
 
             @Override
-            public void H(int statusCode, d.a.a.a.e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 DebugLog.log("myDisLikeRes" , responseString);
             }
         });
@@ -108,18 +112,18 @@ public class BioApi {
         if (TextUtils.isEmpty(bioId)) return;
         DebugLog.log("myLikeID" , bioId);
 
-        s s = new s();
-        s.i("content_id" , bioId);
-        s.h("type" , 1 /*like*/);
+        RequestParams s = new RequestParams();
+        s.put("content_id" , bioId);
+        s.put("type" , 1 /*like*/);
 
-        sendPost("bio_like_unlike" , s , new w() {
+        sendPost("bio_like_unlike" , s , new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, d.a.a.a.e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void H(int statusCode, d.a.a.a.e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 DebugLog.log("myLikeRes" , responseString);
             }
         });

@@ -83,8 +83,8 @@ public class BioDatabase extends SQLiteOpenHelper {
 
                 // Inserts the default card after item cardCount and then after every fifth item
                 // past it; with cardCount 4, after items 4, 9, 14.
-                if(favorites.size() == AdConfig.cardCount || ( favorites.size() > 3 && ( favorites.size() - AdConfig.cardCount ) % 5 == 0 ) )
-                    favorites.add( AdConfig.defaultCard );
+                if(favorites.size() == AppUtils.cardCount || ( favorites.size() > 3 && ( favorites.size() - AppUtils.cardCount ) % 5 == 0 ) )
+                    favorites.add( AppUtils.defaultCard );
 
             } while (cursor.moveToNext());
         }
@@ -113,8 +113,8 @@ public class BioDatabase extends SQLiteOpenHelper {
                 saved.add(item);
 
                 // Same card spacing as getFavorites; only real bios carry a rowId.
-                if(saved.size() == AdConfig.cardCount || ( saved.size() > 3 && ( saved.size() - AdConfig.cardCount ) % 5 == 0 ) )
-                    saved.add( AdConfig.defaultCard );
+                if(saved.size() == AppUtils.cardCount || ( saved.size() > 3 && ( saved.size() - AppUtils.cardCount ) % 5 == 0 ) )
+                    saved.add( AppUtils.defaultCard );
 
             } while (cursor.moveToNext());
         }

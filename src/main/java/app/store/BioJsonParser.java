@@ -40,11 +40,11 @@ public class BioJsonParser {
             arrayList.add(item);
 
             // insert the default card at cardCount and then at every fifth position after it
-            if (arrayList.size() == AdConfig.cardCount
-                    || ( arrayList.size() > 3 && ( arrayList.size() - AdConfig.cardCount ) % 5 == 0) ) {
+            if (arrayList.size() == AppUtils.cardCount
+                    || ( arrayList.size() > 3 && ( arrayList.size() - AppUtils.cardCount ) % 5 == 0) ) {
                 // The count includes cards already inserted, so spacing is measured on the
                 // combined list.
-                arrayList.add(AdConfig.defaultCard);
+                arrayList.add(AppUtils.defaultCard);
             }
         }
     }

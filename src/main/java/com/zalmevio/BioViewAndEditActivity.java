@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
-import c.b.b.a.a.d_2;
 import app.model.BioItem;
 import app.model.Tag;
 import app.store.AppPrefs;
@@ -33,7 +33,10 @@ import app.store.BioDatabase;
 import app.store.DebugLog;
 import app.store.ShareUtils;
 
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.killer.bios.instagram.R;
@@ -62,6 +65,8 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
      * on back; initialBio stays the text as opened and is what a new favorite stores.
      */
     public String savedBio = "", initialBio = "";
+    /** Set when leaving saved the edited bio. */
+    public boolean savedBiosUpdated;
     public AppPrefs helper;
     public FrameLayout adContainer;
 
@@ -225,18 +230,18 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             }
         });
 
-        snackbar.M();
+        snackbar.show();
     }
 
     public final void loadBannerAd() {
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getString(R.string.google_banner));
-        bannerAd.setAdSize(d_2.f);
-        bannerAd.b(AppUtils.buildAdRequest());
-        bannerAd.setAdListener(new c.b.b.a.a.a_2() {
+        bannerAd.setAdSize(AdSize.SMART_BANNER);
+        bannerAd.loadAd(AppUtils.buildAdRequest());
+        bannerAd.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 // Clearing first keeps the container holding a single banner if the load callback
                 // fires again.
                 adContainer.removeAllViews();
@@ -245,7 +250,7 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             }
 
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
             }
         });
     }
@@ -284,26 +289,26 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
 
         final View menuDone = findViewById(R.id.menu_done_editing);
         if (menuDone == null) return;
-        final c.a.a.b_2 target = c.a.a.b_2.l(menuDone, "Save Bio", "Save edited bio");
-        target.o(R.color.colorPrimary);
-        target.n(0.96f);
-        target.q(R.color.white);
-        target.y(22);
-        target.w(R.color.white);
-        target.f(16);
-        target.d(R.color.white);
-        target.t(R.color.white);
-        target.u(Typeface.SANS_SERIF);
-        target.h(R.color.black);
-        target.k(true);
-        target.b(true);
-        target.v(false);
-        target.A(true);
-        target.s(30);
+        final TapTarget target = TapTarget.forView(menuDone, "Save Bio", "Save edited bio");
+        target.outerCircleColor(R.color.colorPrimary);
+        target.outerCircleAlpha(0.96f);
+        target.targetCircleColor(R.color.white);
+        target.titleTextSize(22);
+        target.titleTextColor(R.color.white);
+        target.descriptionTextSize(16);
+        target.descriptionTextColor(R.color.white);
+        target.textColor(R.color.white);
+        target.textTypeface(Typeface.SANS_SERIF);
+        target.dimColor(R.color.black);
+        target.drawShadow(true);
+        target.cancelable(true);
+        target.tintTarget(false);
+        target.transparentTarget(true);
+        target.targetRadius(30);
         TapTargetView.showFor(this, target, new TapTargetView.Listener() {
             @Override
-            public void c(TapTargetView view) {
-                super.c(view);
+            public void onTargetClick(TapTargetView view) {
+                super.onTargetClick(view);
                 saveBio();
             }
         });
@@ -331,8 +336,8 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
         //Refer to the toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        y().w("");
-        y().r(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         favoriteStore = new BioDatabase(this);
 
@@ -370,7 +375,7 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             }
         });
 
-        bioEditText.setOnEditTextImeBackListener(new EditTextWithBackEvent.EditTextImeBackListener() {
+        bioEditText.setOnEditTextImeBackListener(new EditTextWithBackEvent.ImeBackListener() {
             @Override
             public void onImeBack(EditTextWithBackEvent ctrl, String text) {
                DebugLog.log("myKeyEvent", "called");
@@ -482,9 +487,9 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
             }
         });
 
-        likeButton.setOnLikeImageClickListener(new LikeImageView.OnLikeImageClickListener() {
+        likeButton.setOnLikeImageClickListener(new LikeImageView.LikeImageClickListener() {
             @Override
-            public void onLikeImageClick(View v, boolean isLiked) {
+            public void onLikeChanged(View v, boolean isLiked) {
 
                 toggleFavorite();
             }
@@ -499,10 +504,10 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
     public void onBackPressed() {
         if (!bio.getMessage().equals(savedBio)) {
             //Show dialog asking the user to save or not
-            b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(this);
-            builder.m("Unsaved");
-            builder.g("Your edited bio is not saved. Would you like to save?");
-            builder.k("SAVE", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Unsaved");
+            builder.setMessage("Your edited bio is not saved. Would you like to save?");
+            builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (favoriteStore != null && bio != null) {
@@ -513,13 +518,13 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
                     finish();
                 }
             });
-            builder.h("NO", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.o();
+            builder.show();
             return;
         }
         super.onBackPressed();
@@ -533,7 +538,7 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
 
     @Override
     public void onDestroy() {
-        if (bannerAd != null) bannerAd.a();
+        if (bannerAd != null) bannerAd.destroy();
         super.onDestroy();
     }
 

@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.adapter.DrawerMenuAdapter;
 import app.adapter.LanguageAdapter;
@@ -47,8 +47,6 @@ import app.store.AppUtils;
 import app.store.BioApi;
 import app.store.Callback;
 import app.store.DebugLog;
-import c.h.a.t;
-import c.h.a.x;
 
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
@@ -56,6 +54,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.killer.bios.instagram.R;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -97,7 +97,7 @@ public class MainActivity extends BasicStatusBarActivity {
      * Supplies the three home tabs. Each one is a BioListFragment that differs only in its order
      * and position extras.
      */
-    public class TabPagerAdapter extends j
+    public class TabPagerAdapter extends FragmentPagerAdapter
     {
 
         public int count;
@@ -217,7 +217,7 @@ public class MainActivity extends BasicStatusBarActivity {
 
                 // Stores the code, notifies listeners, then refreshes the toolbar icon for the new
                 // type.
-                MyApplication.getInstance().getPreferences().setBioType("1");
+                MyApplication.getInstance().getHelper().setSelectedCategory("1");
                 sendBioTypeChangedBroadcast();
                 updateFilterIcon();
             }
@@ -236,7 +236,7 @@ public class MainActivity extends BasicStatusBarActivity {
                     return;
                 }
 
-                MyApplication.getInstance().getPreferences().setBioType("2");
+                MyApplication.getInstance().getHelper().setSelectedCategory("2");
                 sendBioTypeChangedBroadcast();
                 updateFilterIcon();
             }
@@ -254,7 +254,7 @@ public class MainActivity extends BasicStatusBarActivity {
                     return;
                 }
 
-                MyApplication.getInstance().getPreferences().setBioType("3");
+                MyApplication.getInstance().getHelper().setSelectedCategory("3");
                 sendBioTypeChangedBroadcast();
                 updateFilterIcon();
             }
@@ -289,7 +289,7 @@ public class MainActivity extends BasicStatusBarActivity {
                                 // The response is cached only when its "status" is true. A false
                                 // status, a parse error or a failed request keeps whatever list
                                 // was cached before.
-                                MyApplication.getInstance().getPreferences().setLanguagesJson(responseBody);
+                                MyApplication.getInstance().getHelper().setLangRes(responseBody);
                             }
 
                         } catch (Exception e) {
@@ -308,13 +308,13 @@ public class MainActivity extends BasicStatusBarActivity {
     @Override
     public void onBackPressed()
     {
-        if (drawerLayout.C(Gravity.START))
+        if (drawerLayout.isDrawerOpen(Gravity.START))
         {
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
-        else if (searchView.u())
+        else if (searchView.isSearchOpen())
         {
-            searchView.o();
+            searchView.closeSearch();
         }
         else
         {
@@ -363,6 +363,11 @@ public class MainActivity extends BasicStatusBarActivity {
         tabLayout = (TabLayout)findViewById(R.id.pages_tabs);
 
         AppUtils.showShareReminder(this);
+        try {
+            AppUtils.showUpdateDialog(this, MyApplication.getInstance().getHelper().getUpdateRes());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         setupToolbar();
 
@@ -378,7 +383,7 @@ public class MainActivity extends BasicStatusBarActivity {
 
         setupDrawerToggle();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -411,28 +416,28 @@ public class MainActivity extends BasicStatusBarActivity {
 
         initSearchView();
 
-        tabLayout.c(new TabLayout.d_2()
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
                 // Refreshes the fragment at this tab's position.
-                refreshTabFragment(tab.f());
+                refreshTabFragment(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Moves the pager to this tab's position.
-                pager.setCurrentItem(tab.f());
+                pager.setCurrentItem(tab.getPosition());
             }
         });
 
-        pager.c(new ViewPager.OnPageChangeListener()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -440,7 +445,7 @@ public class MainActivity extends BasicStatusBarActivity {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 // Any tooltips are dismissed before the new page is coloured and notified.
                 dismissTooltips();
@@ -456,7 +461,7 @@ public class MainActivity extends BasicStatusBarActivity {
                 }
             }
             @Override
-            public void b(int state)
+            public void onPageScrollStateChanged(int state)
             {
             }
         });
@@ -465,7 +470,7 @@ public class MainActivity extends BasicStatusBarActivity {
             @Override
             public void onItemClick(int position, Coded item) {
 
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 String text = item.text;
 
@@ -576,7 +581,7 @@ public class MainActivity extends BasicStatusBarActivity {
         // new instance starts with no language selected.
         AppUtils.adCounter = 0;
         AppUtils.maxAdCount = 0;
-        MyApplication.getInstance().getPreferences().setLanguageId("");
+        MyApplication.getInstance().getHelper().setSelectedLangId("");
     }
 
     @Override
@@ -611,7 +616,7 @@ public class MainActivity extends BasicStatusBarActivity {
         super.onPostCreate(savedInstanceState);
         // Re-syncs the toggle after state is restored, since the drawer may have been reopened by
         // the restore.
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
 
@@ -631,9 +636,9 @@ public class MainActivity extends BasicStatusBarActivity {
 
         // While the saved-bios tooltip is still pending, the drawer is opened on every resume so
         // its target row can be shown.
-        if(MyApplication.getInstance().getPreferences().isDrawerTooltipEnabled() && !MyApplication.getInstance().getPreferences().isSavedBiosTooltipShown())
+        if(MyApplication.getInstance().getHelper().isTooltipEnabled() && !MyApplication.getInstance().getHelper().isTooltipMySaved())
         {
-            drawerLayout.K(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
@@ -651,13 +656,13 @@ public class MainActivity extends BasicStatusBarActivity {
 
             if (i == selectedTabIndex)
             {
-                tv.setTextColor(ContextCompat.b(getApplicationContext(), R.color.tab_selected));
-                img.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.tab_selected));
+                tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
+                img.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_selected));
             }
             else
             {
-                tv.setTextColor(ContextCompat.b(getApplicationContext(), R.color.tab_un_selected));
-                img.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.tab_un_selected));
+                tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_un_selected));
+                img.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.tab_un_selected));
             }
         }
     }
@@ -682,11 +687,11 @@ public class MainActivity extends BasicStatusBarActivity {
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
         searchOverlay = findViewById(R.id.transparentSearchOverlay);
 
-        searchView.setBackIcon(ContextCompat.d(getApplicationContext(), R.drawable.back_arrow));
-        searchView.setCloseIcon(ContextCompat.d(getApplicationContext(), R.drawable.close));
+        searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));
+        searchView.setCloseIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.close));
 
         searchView.setHintTextColor(Color.LTGRAY);
-        searchView.p();
+        searchView.dismissSuggestions();
         searchView.setOnVoiceClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -698,7 +703,7 @@ public class MainActivity extends BasicStatusBarActivity {
 
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewShown() {
 
                 // The overlay is shown while the search view is open and hidden again when it
                 // closes.
@@ -706,7 +711,7 @@ public class MainActivity extends BasicStatusBarActivity {
             }
 
             @Override
-            public void b() {
+            public void onSearchViewClosed() {
                 searchOverlay.setVisibility(View.GONE);
             }
         });
@@ -716,8 +721,8 @@ public class MainActivity extends BasicStatusBarActivity {
             @Override
             public void onClick(View view) {
                 // A tap on the overlay closes the search view only if it is open.
-                if(searchView.u())
-                   searchView.o();
+                if(searchView.isSearchOpen())
+                   searchView.closeSearch();
             }
         });
 
@@ -725,13 +730,13 @@ public class MainActivity extends BasicStatusBarActivity {
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener()
         {
             @Override
-            public boolean a(String query)
+            public boolean onQueryTextChange(String query)
             {
                 return false;
             }
 
             @Override
-            public boolean b(String query)
+            public boolean onQueryTextSubmit(String query)
             {
                 // An empty query is rejected with a toast and no search is started.
                 if(query.equals(""))
@@ -746,7 +751,7 @@ public class MainActivity extends BasicStatusBarActivity {
 
                 // The search view is closed and its query cleared, so returning from the results
                 // shows an empty search bar.
-                searchView.o();
+                searchView.closeSearch();
                 searchView.setQuery("",false);
 
                 return false;
@@ -774,10 +779,10 @@ public class MainActivity extends BasicStatusBarActivity {
      */
     public final void showLanguageDialog()
     {
-        MyApplication.getInstance().getPreferences().setLanguageTooltipShown();
+        MyApplication.getInstance().getHelper().dismissTooltipLanguage();
 
 
-        String jsonStr = MyApplication.getInstance().getPreferences().getLanguagesJson();
+        String jsonStr = MyApplication.getInstance().getHelper().getLangRes();
         // With no cached list, this only starts a fetch and returns. The user has to open the
         // dialog again once the fetch has stored the response.
         if(TextUtils.isEmpty(jsonStr))
@@ -797,8 +802,8 @@ public class MainActivity extends BasicStatusBarActivity {
             JSONArray dataArray = json.getJSONArray("data");
 
             Draft draft = new Draft();
-            draft.id = "";
-            draft.text = "All";
+            draft.body = "";
+            draft.title = "All";
             languages.add(draft);
 
             for(int i = 0;i < dataArray.length();i++)
@@ -807,10 +812,10 @@ public class MainActivity extends BasicStatusBarActivity {
                 String id = jsonItem.getString("id");
                 String lang = jsonItem.getString("lang_name");
                 Draft language = new Draft();
-                language.id = id;
-                language.text = lang;
+                language.body = id;
+                language.title = lang;
 
-                String currLanCode = MyApplication.getInstance().getPreferences().getLanguageId();
+                String currLanCode = MyApplication.getInstance().getHelper().getSelectedLangId();
                 if(id.equals(currLanCode))
                 {
                     // The "All" entry already occupies index 0, so the language at data index i
@@ -827,9 +832,9 @@ public class MainActivity extends BasicStatusBarActivity {
         }
         final LanguageAdapter languageAdapter = new LanguageAdapter(MainActivity.this, languages,preSelectedPosition);
         languageDialog = new AlertDialog.Builder(MainActivity.this);
-        languageDialog.m("Select Language");
+        languageDialog.setTitle("Select Language");
 
-        languageDialog.h("done", new DialogInterface.OnClickListener() {
+        languageDialog.setNegativeButton("done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -837,7 +842,7 @@ public class MainActivity extends BasicStatusBarActivity {
                 // id.
                 if(languageAdapter.getSelectedItem() != null)
                 {
-                    MyApplication.getInstance().getPreferences().setLanguageId(languageAdapter.getSelectedItem().id);
+                    MyApplication.getInstance().getHelper().setSelectedLangId(languageAdapter.getSelectedItem().body);
                 }
 
             }
@@ -859,7 +864,7 @@ public class MainActivity extends BasicStatusBarActivity {
             }
         });
 
-        languageDialog.o();
+        languageDialog.show();
     }
 
 
@@ -867,9 +872,9 @@ public class MainActivity extends BasicStatusBarActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
 
             @Override
-            public void c(View view)
+            public void onDrawerOpened(View view)
             {
-                super.c(view);
+                super.onDrawerOpened(view);
                 // Shows the saved-bios tooltip from this drawer toggle callback; it checks its own
                 // preferences and returns early if not needed.
                 showSavedBiosTooltip();
@@ -877,16 +882,16 @@ public class MainActivity extends BasicStatusBarActivity {
             }
 
             @Override
-            public void d(View view)
+            public void onDrawerClosed(View view)
             {
-                super.d(view);
+                super.onDrawerClosed(view);
                 // Hides the keyboard when the drawer toggle receives this view callback.
                 hideKeyboard();
 
             }
         };
 
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
     /**
@@ -930,13 +935,13 @@ public class MainActivity extends BasicStatusBarActivity {
             textPromoDesc.setText("");
             if (!TextUtils.isEmpty(record.subtitle))
             {
-                x request = t.o(
-                        getApplicationContext()).j(record.subtitle);
+                RequestCreator request = Picasso.with(
+                        getApplicationContext()).load(record.subtitle);
 
-                request.b();
-                request.f();
+                request.fit();
+                request.centerCrop();
 
-                request.d(imgIcon);
+                request.into(imgIcon);
             }
 
             textAppName.setText(record.source.trim());
@@ -953,9 +958,9 @@ public class MainActivity extends BasicStatusBarActivity {
                 @Override
                 public void onClick(View view) {
 
-                    if(drawerLayout.C(Gravity.START))
+                    if(drawerLayout.isDrawerOpen(Gravity.START))
                     {
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                     }
 
 
@@ -990,7 +995,7 @@ public class MainActivity extends BasicStatusBarActivity {
     {
         // The same check is repeated inside the delayed runnable, because the tooltip may be
         // marked as shown during the 300 ms delay.
-        if(!(MyApplication.getInstance().getPreferences().isDrawerTooltipEnabled() && !MyApplication.getInstance().getPreferences().isSavedBiosTooltipShown()))
+        if(!(MyApplication.getInstance().getHelper().isTooltipEnabled() && !MyApplication.getInstance().getHelper().isTooltipMySaved()))
         {
             return;
         }
@@ -1013,7 +1018,7 @@ public class MainActivity extends BasicStatusBarActivity {
                     }
                     else
                     {
-                        if(MyApplication.getInstance().getPreferences().isDrawerTooltipEnabled() && !MyApplication.getInstance().getPreferences().isSavedBiosTooltipShown())
+                        if(MyApplication.getInstance().getHelper().isTooltipEnabled() && !MyApplication.getInstance().getHelper().isTooltipMySaved())
                         {
                             DebugLog.log("MyTooltip", "on drawer adapter");
 
@@ -1022,30 +1027,30 @@ public class MainActivity extends BasicStatusBarActivity {
                             TapTarget tapTarget = TapTarget.forView(view1,
                                     "Saved Bios",
                                     "Find all your edited bios here")
-                                    .o(R.color.colorPrimary)
+                                    .outerCircleColor(R.color.colorPrimary)
                                     .outerCircleAlpha(0.96f)
-                                    .q(R.color.white)
-                                    .y(22)
-                                    .w(R.color.white)
-                                    .f(16)
-                                    .d(R.color.white)
-                                    .t(R.color.white)
-                                    .u(Typeface.SANS_SERIF)
-                                    .h(R.color.black)
-                                    .k(true)
-                                    .b(true)
-                                    .v(false)
-                                    .A(true)
-                                    .s(30);
+                                    .targetCircleColor(R.color.white)
+                                    .titleTextSize(22)
+                                    .titleTextColor(R.color.white)
+                                    .descriptionTextSize(16)
+                                    .descriptionTextColor(R.color.white)
+                                    .textColor(R.color.white)
+                                    .textTypeface(Typeface.SANS_SERIF)
+                                    .dimColor(R.color.black)
+                                    .drawShadow(true)
+                                    .cancelable(true)
+                                    .tintTarget(false)
+                                    .transparentTarget(true)
+                                    .targetRadius(30);
 
 
                             TapTargetView.showFor(context, tapTarget, new TapTargetView.Listener() {
                                 @Override
-                                public void c(TapTargetView view) {
-                                    super.c(view);
+                                public void onTargetClick(TapTargetView view) {
+                                    super.onTargetClick(view);
 
                                     {
-                                        drawerLayout.d(Gravity.START);
+                                        drawerLayout.closeDrawer(Gravity.START);
                                         startActivity(new Intent(MainActivity.this, MySavedBios.class));
                                     }
                                 }
@@ -1056,7 +1061,7 @@ public class MainActivity extends BasicStatusBarActivity {
 
                                     // The flag is set on any dismissal, so the tooltip is shown at
                                     // most once whether the user taps the target or not.
-                                    MyApplication.getInstance().getPreferences().setSavedBiosTooltipShown();
+                                    MyApplication.getInstance().getHelper().dismissTooltipMySaved();
                                     DebugLog.log("MyTooltip", "onTargetDismissed() Adapter");
 
                                 }
@@ -1073,7 +1078,7 @@ public class MainActivity extends BasicStatusBarActivity {
      */
     public final void showLanguageTooltip()
     {
-        if(!MyApplication.getInstance().getPreferences().isLanguageTooltipShown())
+        if(!MyApplication.getInstance().getHelper().isTooltipLanguage())
         {
             View viewLanguage = findViewById(R.id.menu_language);
             if (viewLanguage == null) {
@@ -1086,27 +1091,27 @@ public class MainActivity extends BasicStatusBarActivity {
             TapTarget tapTarget = TapTarget.forView(viewLanguage,
                     "Languages",
                     "Filter by multiple languages")
-                    .o(R.color.colorPrimary)
+                    .outerCircleColor(R.color.colorPrimary)
                     .outerCircleAlpha(0.96f)
-                    .q(R.color.white)
-                    .y(22)
-                    .w(R.color.white)
-                    .f(16)
-                    .d(R.color.white)
-                    .t(R.color.white)
-                    .u(Typeface.SANS_SERIF)
-                    .h(R.color.black)
-                    .k(true)
-                    .b(true)
-                    .v(false)
-                    .A(true)
-                    .s(30);
+                    .targetCircleColor(R.color.white)
+                    .titleTextSize(22)
+                    .titleTextColor(R.color.white)
+                    .descriptionTextSize(16)
+                    .descriptionTextColor(R.color.white)
+                    .textColor(R.color.white)
+                    .textTypeface(Typeface.SANS_SERIF)
+                    .dimColor(R.color.black)
+                    .drawShadow(true)
+                    .cancelable(true)
+                    .tintTarget(false)
+                    .transparentTarget(true)
+                    .targetRadius(30);
 
 
             TapTargetView.showFor(context, tapTarget, new TapTargetView.Listener() {
                 @Override
-                public void c(TapTargetView view) {
-                    super.c(view);
+                public void onTargetClick(TapTargetView view) {
+                    super.onTargetClick(view);
                     showLanguageDialog();
                 }
 
@@ -1115,7 +1120,7 @@ public class MainActivity extends BasicStatusBarActivity {
                     super.onTargetDismissed(view, fromUser);
                     DebugLog.log("MyTooltip", "onTargetDismissed()");
 
-                    MyApplication.getInstance().getPreferences().setLanguageTooltipShown();
+                    MyApplication.getInstance().getHelper().dismissTooltipLanguage();
                     // A null builder means the language dialog was never built in this activity.
                     // The broadcast is sent here so listeners are still notified when the tooltip
                     // closes without the dialog.
@@ -1131,11 +1136,11 @@ public class MainActivity extends BasicStatusBarActivity {
     public void showGoToTopTooltip()
     {
 
-        if(!MyApplication.getInstance().getPreferences().isGoToTopTooltipShown())
+        if(!MyApplication.getInstance().getHelper().isTooltipTab())
         {
             // The flag is set before the target is checked, so if the tab view is missing, this
             // tooltip is never shown.
-            MyApplication.getInstance().getPreferences().setGoToTopTooltipShown();
+            MyApplication.getInstance().getHelper().dismissTooltipTab();
 
             // The tab strip is the first child of TabLayout and holds one view per page, so the
             // current pager index selects the current tab's view.
@@ -1153,29 +1158,29 @@ public class MainActivity extends BasicStatusBarActivity {
             TapTarget tapTarget = TapTarget.forView(viewTarget,
                     "Go to top",
                     "Tap to go to the top")
-                    .o(R.color.colorPrimary)
+                    .outerCircleColor(R.color.colorPrimary)
                     .outerCircleAlpha(0.96f)
-                    .q(R.color.white)
-                    .y(22)
-                    .w(R.color.white)
-                    .f(16)
-                    .d(R.color.white)
-                    .t(R.color.white)
-                    .u(Typeface.SANS_SERIF)
-                    .h(R.color.black)
-                    .k(true)
-                    .b(true)
-                    .v(false)
-                    .A(true)
-                    .s(30);
+                    .targetCircleColor(R.color.white)
+                    .titleTextSize(22)
+                    .titleTextColor(R.color.white)
+                    .descriptionTextSize(16)
+                    .descriptionTextColor(R.color.white)
+                    .textColor(R.color.white)
+                    .textTypeface(Typeface.SANS_SERIF)
+                    .dimColor(R.color.black)
+                    .drawShadow(true)
+                    .cancelable(true)
+                    .tintTarget(false)
+                    .transparentTarget(true)
+                    .targetRadius(30);
 
 
             // Tapping the tooltip target refreshes the current tab, just like the go-to-top
             // button.
             TapTargetView.showFor(context, tapTarget, new TapTargetView.Listener() {
                 @Override
-                public void c(TapTargetView view) {
-                    super.c(view);
+                public void onTargetClick(TapTargetView view) {
+                    super.onTargetClick(view);
                     refreshTabFragment(pager.getCurrentItem());
 
                 }
@@ -1188,15 +1193,15 @@ public class MainActivity extends BasicStatusBarActivity {
 
         // The bio type codes "1", "2" and "3" match the values set in the filter dialog. Any other
         // value keeps the current icon, which is still tinted white below.
-        if (MyApplication.getInstance().getPreferences().getBioType().equals("1")) {
+        if (MyApplication.getInstance().getHelper().getSelectedCategory().equals("1")) {
             filterMenuItem.setIcon(R.drawable.ic_boy);
-        } else if (MyApplication.getInstance().getPreferences().getBioType().equals("2")) {
+        } else if (MyApplication.getInstance().getHelper().getSelectedCategory().equals("2")) {
             filterMenuItem.setIcon(R.drawable.ic_girl);
-        } else if (MyApplication.getInstance().getPreferences().getBioType().equals("3")) {
+        } else if (MyApplication.getInstance().getHelper().getSelectedCategory().equals("3")) {
             filterMenuItem.setIcon(R.drawable.ic_boy_girl_both);
         }
 
-        DrawableCompat.n(filterMenuItem.getIcon(), ContextCompat.b(getApplicationContext(), R.color.white));
+        DrawableCompat.setTint(filterMenuItem.getIcon(), ContextCompat.getColor(getApplicationContext(), R.color.white));
 
     }
 

@@ -31,7 +31,7 @@ public class MoreAppsActivity extends BasicStatusBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
         setToolbarTitle("More Apps");
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         webView = findViewById(R.id.webViewMoreApps);
         progressBar = findViewById(R.id.progressBarMoreApps);

@@ -2,16 +2,18 @@ package com.zalmevio;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.b.b.a.a.b_2;
-import c.b.b.a.a.f_2;
-import c.b.b.a.a.k.g;
-import c.b.b.a.b.c_2;
-import c.b.b.a.b.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import app.store.AnalyticsTracker;
 import app.store.AppPrefs;
 import app.store.AppUtils;
 import app.store.DebugLog;
-import c.g.m0;
+import com.onesignal.OneSignal;
 
 import com.killer.bios.instagram.R;
 
@@ -27,12 +29,12 @@ public class MyApplication extends MultiDexApplication {
 
     public static MyApplication instance;
 
-    public f_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public int interstitialShowCount = 0;
 
-    public List<g> nativeAds = new ArrayList<>();
-    public b_2 nativeAdLoader;
+    public List<UnifiedNativeAd> nativeAds = new ArrayList<>();
+    public AdLoader nativeAdLoader;
 
     public ArrayList<ReadyListener> readyListeners;
 
@@ -65,8 +67,8 @@ public class MyApplication extends MultiDexApplication {
 
     public int nativeAdIndex = 0;
 
-    public synchronized e_2 getTracker() {
-        return AnalyticsTracker.getInstance2().getTracker(AnalyticsTracker.Target.APP, "UA-000000000-0");
+    public synchronized Tracker getTracker() {
+        return AnalyticsTracker.getInstance().get(AnalyticsTracker.Target.APP, "UA-000000000-0");
     }
 
     public static synchronized MyApplication getInstance() {
@@ -82,22 +84,22 @@ public class MyApplication extends MultiDexApplication {
      */
     public final void loadInterstitial() {
 
-        if (interstitialAd != null && interstitialAd.b()) return;
+        if (interstitialAd != null && interstitialAd.isLoaded()) return;
 
-        interstitialAd = new f_2(this);
-        interstitialAd.f(getString(R.string.google_full_screen));
-        interstitialAd.c(AppUtils.buildAdRequest());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.google_full_screen));
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
     }
 
     public final void loadNativeAds() {
-        final b_2.a_2 builder = new b_2.a_2(this, getString(R.string.google_native_list));
+        final AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.google_native_list));
 
-        builder.e(new g.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void d(g c) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd c) {
                 nativeAds.add(c);
                 String.valueOf(nativeAds.size());
-                if (!nativeAdLoader.a()) {
+                if (!nativeAdLoader.isLoading()) {
                     if (readyListeners != null && !readyListeners.isEmpty()) {
                         for (ReadyListener listener : readyListeners) {
                             listener.onReady();
@@ -107,25 +109,25 @@ public class MyApplication extends MultiDexApplication {
             }
         });
 
-        builder.f(new c.b.b.a.a.a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void g(int i) {
-                nativeAdLoader.a();
+            public void onAdFailedToLoad(int i) {
+                nativeAdLoader.isLoading();
             }
         });
 
-        b_2 adLoader = builder.a();
+        AdLoader adLoader = builder.build();
         nativeAdLoader = adLoader;
         // Requests up to 5 native ads; listeners are told once the loader reports it is no longer
         // loading.
-        adLoader.c(AppUtils.buildAdRequest(), 5);
+        adLoader.loadAds(AppUtils.buildAdRequest(), 5);
     }
 
     /**
      * Cycles through the cached ads round robin: with 3 cached, calls return index 0, 1, 2, 0 and
      * so on. Returns null when none are cached.
      */
-    public g nextNativeAd() {
+    public UnifiedNativeAd nextNativeAd() {
         if (nativeAds.size() == 0) return null;
         int next = (nativeAdIndex++) % nativeAds.size();
         return nativeAds.get(next);
@@ -146,12 +148,12 @@ public class MyApplication extends MultiDexApplication {
 
             interstitialShowCount++;
 
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 //Set callback
-                interstitialAd.d(new c.b.b.a.a.a_2() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         loadInterstitial();
                     }
                 });
@@ -162,12 +164,12 @@ public class MyApplication extends MultiDexApplication {
 
     public void trackScreen(String screenName) {
 
-        e_2 mTracker = this.getTracker();
-        mTracker.s0(screenName);
-        mTracker.p0(new c_2().a());
+        Tracker mTracker = this.getTracker();
+        mTracker.setScreenName(screenName);
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         try {
-            c.b.b.a.b.a_2 analytics = c.b.b.a.b.a_2.k(this);
-            analytics.h();
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.dispatchLocalHits();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,13 +179,13 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        m0.R0(this).a();
+        OneSignal.startInit(this).init();
         helper = new AppPrefs(this);
 
         // Set before the ad loads below, so their callbacks can reach the instance.
         MyApplication.instance = this;
         //Used to initialize analytics
-        AnalyticsTracker.initialize2(this);
+        AnalyticsTracker.initialize(this);
         doKey = getDo();
         doKeyCopy = doKey;
         updKey = MyApplication.getUpd();

@@ -37,7 +37,7 @@ public class MyFave extends BasicStatusBarActivity {
     @SuppressLint("StaticFieldLeak")
     public final void loadFavorites() {
         favorites.clear();
-        adapter.j();
+        adapter.notifyDataSetChanged();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -51,7 +51,7 @@ public class MyFave extends BasicStatusBarActivity {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 if (favorites.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -74,7 +74,7 @@ public class MyFave extends BasicStatusBarActivity {
 
         setScreenTitle("My Favorites");
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupToolbar();
 
@@ -113,8 +113,8 @@ public class MyFave extends BasicStatusBarActivity {
                 // and the unlike request.
                 String smsId = favorites.remove(adapterPosition).getSmsId();
 
-                adapter.m(adapterPosition);
-                adapter.l(adapterPosition, adapter.getItemCount());
+                adapter.notifyItemRemoved(adapterPosition);
+                adapter.notifyItemRangeChanged(adapterPosition, adapter.getItemCount());
 
                 BioItem nextItem = null;
 
@@ -130,8 +130,8 @@ public class MyFave extends BasicStatusBarActivity {
                 // rows.
                 if (nextItem != null && nextItem.viewType != 1) {
                     favorites.remove(adapterPosition);
-                    adapter.m(adapterPosition);
-                    adapter.l(adapterPosition, adapter.getItemCount());
+                    adapter.notifyItemRemoved(adapterPosition);
+                    adapter.notifyItemRangeChanged(adapterPosition, adapter.getItemCount());
                 }
 
 
@@ -155,16 +155,16 @@ public class MyFave extends BasicStatusBarActivity {
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.p1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                int current = layoutManager.a2();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int current = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // A value of 14 or more calls showLoadMore and anything lower calls hideLoadMore.
                 // NO_POSITION leaves both alone.
                 if (current != RecyclerView.NO_POSITION && current >= 14) {

@@ -37,7 +37,7 @@ public class MySavedBios extends BasicStatusBarActivity {
     @SuppressLint("StaticFieldLeak")
     public final void loadSavedBios() {
         savedBios.clear();
-        adapter.j();
+        adapter.notifyDataSetChanged();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -51,7 +51,7 @@ public class MySavedBios extends BasicStatusBarActivity {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 if (savedBios.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -67,7 +67,7 @@ public class MySavedBios extends BasicStatusBarActivity {
 
         setScreenTitle("My Saved Bios");
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupToolbar();
 
@@ -100,8 +100,8 @@ public class MySavedBios extends BasicStatusBarActivity {
                 // check, no broadcast and no remote call.
                 BioItem removed = savedBios.remove(adapterPosition);
 
-                adapter.m(adapterPosition);
-                adapter.l(adapterPosition, adapter.getItemCount());
+                adapter.notifyItemRemoved(adapterPosition);
+                adapter.notifyItemRangeChanged(adapterPosition, adapter.getItemCount());
 
                 BioItem nextItem = null;
 
@@ -117,8 +117,8 @@ public class MySavedBios extends BasicStatusBarActivity {
                 // remove two rows.
                 if (nextItem != null && nextItem.viewType != 1) {
                     savedBios.remove(adapterPosition);
-                    adapter.m(adapterPosition);
-                    adapter.l(adapterPosition, adapter.getItemCount());
+                    adapter.notifyItemRemoved(adapterPosition);
+                    adapter.notifyItemRangeChanged(adapterPosition, adapter.getItemCount());
                 }
 
                 showMessage("Removed from saved");
@@ -133,15 +133,15 @@ public class MySavedBios extends BasicStatusBarActivity {
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.p1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                int current = layoutManager.a2();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int current = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // 14 or more calls showLoadMore and lower values call hideLoadMore. NO_POSITION
                 // changes neither.
                 if (current != RecyclerView.NO_POSITION && current >= 14) {
@@ -168,7 +168,7 @@ public class MySavedBios extends BasicStatusBarActivity {
             // empty message without reloading.
             database.clearSaved();
             savedBios.clear();
-            adapter.j();
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.VISIBLE);
         }
 

@@ -5,9 +5,10 @@ import android.graphics.BitmapFactory;
 
 import app.store.DebugLog;
 
-import b.i.e.g;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import c.g.g0;
+import com.onesignal.OSNotificationReceivedResult;
 
 import com.killer.bios.instagram.R;
 import com.onesignal.NotificationExtenderService;
@@ -18,28 +19,28 @@ import com.onesignal.NotificationExtenderService;
 public class NotificationExtenderBareBonesExample extends NotificationExtenderService {
 
     @Override
-    public boolean l(g0 receivedResult) {
-        NotificationExtenderService.a_2 settings = new NotificationExtenderService.a_2();
+    public boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+        NotificationExtenderService.OverrideSettings settings = new NotificationExtenderService.OverrideSettings();
 
 
-        settings.a = new g.f_2() {
+        settings.extender = new NotificationCompat.Extender() {
             @Override
-            public g.e_2 a(g.e_2 builder) {
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
 
                 // The launcher icon is decoded again for every notification, not cached.
                 Bitmap resizedBitmap = BitmapFactory.decodeResource(
                         getResources(),
                         R.mipmap.ic_launcher);
 
-                builder.i(b.i.f.a_2.b(getApplicationContext(), R.color.colorPrimary));
-                builder.z(R.drawable.ic_boy_girl_both);
-                builder.t(resizedBitmap);
+                builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+                builder.setSmallIcon(R.drawable.ic_boy_girl_both);
+                builder.setLargeIcon(resizedBitmap);
 
                 return builder;
             }
         };
 
-        DebugLog.log("OneSignalExample", "Notification displayed with id: " + j(settings).a);
+        DebugLog.log("OneSignalExample", "Notification displayed with id: " + displayNotification(settings).androidNotificationId);
 
         return true;
     }

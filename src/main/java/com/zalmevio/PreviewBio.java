@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c.b.b.a.a.k.g;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.model.BioItem;
 import app.store.AppUtils;
@@ -41,7 +42,7 @@ public class PreviewBio extends BaseActivity {
      * The ad layout is added to adContainer even when nativeAd is null. In that case no assets are
      * bound and setNativeAd is not called.
      */
-    public final void showNativeAd(g nativeAd) {
+    public final void showNativeAd(UnifiedNativeAd nativeAd) {
         UnifiedNativeAdView googleAdContainer = (UnifiedNativeAdView) LayoutInflater.from(this)
                 .inflate(R.layout.layout_ad_native_admob_preview_screen, adContainer, false);
         adContainer.addView(googleAdContainer);
@@ -66,44 +67,44 @@ public class PreviewBio extends BaseActivity {
         googleAdContainer.setAdvertiserView(txtAdSponsored);
 
         if (nativeAd != null) {
-            txtAdHeadline.setText(nativeAd.d());
-            callToActionView.setText(nativeAd.c());
-            c.b.b.a.a.k.a_2.b_2 icon = nativeAd.e();
+            txtAdHeadline.setText(nativeAd.getHeadline());
+            callToActionView.setText(nativeAd.getCallToAction());
+            NativeAd.Image icon = nativeAd.getIcon();
 
             // Missing optional assets are set to INVISIBLE rather than GONE, so the layout keeps
             // their space.
             if (icon == null) {
                 adIcon.setVisibility(View.INVISIBLE);
             } else {
-                adIcon.setImageDrawable(icon.a());
+                adIcon.setImageDrawable(icon.getDrawable());
                 adIcon.setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 txtAdPrice.setVisibility(View.INVISIBLE);
             } else {
                 txtAdPrice.setVisibility(View.VISIBLE);
-                txtAdPrice.setText(nativeAd.g());
+                txtAdPrice.setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStore() == null) {
                 txtAdStore.setVisibility(View.INVISIBLE);
             } else {
                 txtAdStore.setVisibility(View.VISIBLE);
-                txtAdStore.setText(nativeAd.i());
+                txtAdStore.setText(nativeAd.getStore());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStarRating() == null) {
                 ratingBar.setVisibility(View.INVISIBLE);
             } else {
-                ratingBar.setRating(nativeAd.h().floatValue());
+                ratingBar.setRating(nativeAd.getStarRating().floatValue());
                 ratingBar.setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 txtAdSponsored.setVisibility(View.INVISIBLE);
             } else {
-                txtAdSponsored.setText(nativeAd.a());
+                txtAdSponsored.setText(nativeAd.getAdvertiser());
                 txtAdSponsored.setVisibility(View.VISIBLE);
             }
 
@@ -117,12 +118,12 @@ public class PreviewBio extends BaseActivity {
 
     public final void loadAd() {
         adContainer = findViewById(R.id.layoutAdContainer);
-        // No ad is shown while nativeAdLoader.a() returns true or when the nativeAds pool is
+        // No ad is shown while nativeAdLoader.isLoading() returns true or when the nativeAds pool is
         // empty. Otherwise the next ad is taken from the application.
-        if (MyApplication.getInstance().nativeAdLoader.a()) {
+        if (MyApplication.getInstance().nativeAdLoader.isLoading()) {
             return;
         }
-        if (!MyApplication.getInstance().nativeAdLoader.a() &&
+        if (!MyApplication.getInstance().nativeAdLoader.isLoading() &&
                 !MyApplication.getInstance().nativeAds.isEmpty()) {
             showNativeAd(MyApplication.getInstance().nextNativeAd());
         }

@@ -81,7 +81,7 @@ public class PrivacyPolicy extends BasicStatusBarActivity {
 
         setScreenTitle("Privacy Policy");
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         webView = findViewById(R.id.webViewPrivacy);
         progressBar = findViewById(R.id.progressBarPrivacy);

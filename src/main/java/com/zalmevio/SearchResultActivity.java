@@ -18,16 +18,17 @@ import app.store.BioApi;
 import app.store.BioDatabase;
 import app.store.BioJsonParser;
 import app.store.DebugLog;
-import b.i.f.a_2;
-import c.e.a.a.s;
-import c.e.a.a.w;
+import androidx.core.content.ContextCompat;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.killer.bios.instagram.R;
 import com.zalmevio.adapter.AdapterBios;
 import com.zalmevio.utility.MyLinearLayoutManager;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -160,17 +161,17 @@ public class SearchResultActivity extends BasicStatusBarActivity {
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.p1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount = layoutManager.Y();
-                lastVisibleItem = layoutManager.d2();
-                int firstVisible = layoutManager.a2();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // The jump-to-top button appears once the fifteenth item, index 14, is first on
                 // screen. NO_POSITION leaves the button as it is.
                 if (firstVisible != RecyclerView.NO_POSITION && firstVisible >= 14) {
@@ -199,7 +200,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                     // cannot queue the same page twice.
                     loading = true;
                     bios.add(loadingItem);
-                    adapter.k(bios.size() - 1);
+                    adapter.notifyItemInserted(bios.size() - 1);
                     page++;
                     loadPage(page, searchQuery);
 
@@ -219,20 +220,20 @@ public class SearchResultActivity extends BasicStatusBarActivity {
             return;
         }
         loading = true;
-        s params = new s();
+        RequestParams params = new RequestParams();
 
-        params.i("page", String.valueOf(pageNumber));
-        params.i("keyword", query);
+        params.put("page", String.valueOf(pageNumber));
+        params.put("keyword", query);
 
-        BioApi.sendPost("get_tag_wise_content", params, new w() {
+        BioApi.sendPost("get_tag_wise_content", params, new TextHttpResponseHandler() {
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
                 // The busy flag is cleared in this override for both success and failure, so a
                 // failed page does not block later scrolling.
                 loading = false;
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
                 // The empty-result text is shown only when nothing at all has been loaded, not
                 // when a later page comes back empty.
@@ -242,7 +243,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
             }
 
             @Override
-            public void G(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 // Rolls the page counter back to the page before the failed one, so the next
                 // scroll past the threshold asks for the same page again.
@@ -251,19 +252,19 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                 // and a new query never add it, so it is removed only if found.
                 if (bios.contains(loadingItem)) {
                     bios.remove(loadingItem);
-                    adapter.m(bios.size());
+                    adapter.notifyItemRemoved(bios.size());
                 }
                 showToast("Failed to load please try again");
             }
 
             @Override
-            public void H(int statusCode, e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 DebugLog.log("myRes", responseString);
                 // The placeholder row comes out before parsing, so new results are appended after
                 // the last real item and never after the spinner row.
                 if (bios.contains(loadingItem)) {
                     bios.remove(loadingItem);
-                    adapter.m(bios.size());
+                    adapter.notifyItemRemoved(bios.size());
                 }
                 try {
                     JSONObject object = new JSONObject(responseString.trim());
@@ -310,17 +311,17 @@ public class SearchResultActivity extends BasicStatusBarActivity {
 
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
         searchOverlay = findViewById(R.id.transparentSearchOverlay);
-        searchView.setBackIcon(a_2.d(getApplicationContext(), R.drawable.back_arrow));
-        searchView.setCloseIcon(a_2.d(getApplicationContext(),R.drawable.close));
+        searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));
+        searchView.setCloseIcon(ContextCompat.getDrawable(getApplicationContext(),R.drawable.close));
         searchView.setHintTextColor(Color.LTGRAY);
         final MaterialSearchView search = searchView;
-        search.p();
+        search.dismissSuggestions();
         // Posted so it runs after the view is laid out; the box then shows the current keyword.
         searchView.post(new Runnable() {
             @Override
             public void run() {
 
-                search.C(false, false);
+                search.showSearch(false, false);
                 search.setQuery(searchQuery, false);
             }
         });
@@ -356,7 +357,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty query is rejected with a message, and the current results stay.
                 if (query.equals("")) {
                     showToast("Please enter search text");
@@ -368,7 +369,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                 // A new query clears the old list first, so results from different keywords are
                 // never mixed. Page restarts at 1.
                 bios.clear();
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.VISIBLE);
                 page = 1;
                 loadPage(page, searchQuery);
@@ -378,7 +379,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 return false;
             }

@@ -6,16 +6,16 @@ import android.os.Handler;
 
 import app.store.BioApi;
 import app.store.DebugLog;
-import c.e.a.a.r;
-import c.e.a.a.s;
-import c.e.a.a.w;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.killer.bios.instagram.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 public class SplashScreenActivity extends BaseActivity {
-    public r requestHandle;
+    public RequestHandle requestHandle;
     public Handler handler=new Handler();
 
     /**
@@ -31,17 +31,17 @@ public class SplashScreenActivity extends BaseActivity {
 
     public final void loadConfig() {
 
-        s params = new s();
+        RequestParams params = new RequestParams();
 
         // The handle is kept so the request can be cancelled when the screen leaves.
-        requestHandle=BioApi.client.f(MyApplication.updKey , params, new w() {
+        requestHandle=BioApi.client.get(MyApplication.updKey , params, new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void H(int statusCode, e_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     DebugLog.log("myResForce", responseString);
                     // The raw response is saved unparsed; a failure only logs, and the splash
@@ -63,7 +63,7 @@ public class SplashScreenActivity extends BaseActivity {
     {
         try {
             if(requestHandle!=null)
-                requestHandle.a(true);
+                requestHandle.cancel(true);
             // Removing the callback stops a second navigation if this is reached by a path other
             // than the timer.
             handler.removeCallbacks(navigateRunnable);
@@ -83,7 +83,7 @@ public class SplashScreenActivity extends BaseActivity {
         // Without removing the callback, the timer would still open the welcome screen after the
         // user backed out.
         handler.removeCallbacks(navigateRunnable);
-        if(requestHandle!=null&&!requestHandle.c())requestHandle.a(true);
+        if(requestHandle!=null&&!requestHandle.isFinished())requestHandle.cancel(true);
     }
 
     @Override

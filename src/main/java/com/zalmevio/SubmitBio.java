@@ -23,17 +23,17 @@ import app.store.AppUtils;
 import app.store.BioApi;
 import app.store.DebugLog;
 
-import b.b.k.c_2;
 
-import c.b.b.a.a.f_2;
-import c.e.a.a.s;
-import c.e.a.a.w;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.killer.bios.instagram.R;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import e.a.j;
+import dmax.dialog.SpotsDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,13 +51,13 @@ public class SubmitBio extends BasicStatusBarActivity {
      */
     public String selectedType="";
     public View adLoadingView;
-    public f_2 adHelper;
+    public InterstitialAd adHelper;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_bio);
         setupToolbar("Submit Bio");
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         boyCard=(FrameLayout)findViewById(R.id.cardBoySubmit);
         girlCard=(FrameLayout)findViewById(R.id.cartGirlSubmit);
         bothCard=(FrameLayout)findViewById(R.id.cardBothSubmit);
@@ -122,30 +122,30 @@ public class SubmitBio extends BasicStatusBarActivity {
                 }else if(!emailMobile.equals("") && !isValidEmail(emailMobile) && !isValidPhone(emailMobile)){
                     emailMobileInput.setError("Please enter valid email or mobile");
                 }else{
-                    final AlertDialog pd=new j(SubmitBio.this,"Submitting Bio");
+                    final AlertDialog pd=new SpotsDialog(SubmitBio.this,"Submitting Bio");
                     // Not cancelable, so the user cannot close it and tap submit again while the
                     // post is pending. It is dismissed only in u(), after an isShowing check.
                     pd.setCancelable(false);
                     pd.show();
-                    s myParams=new s();
-                    myParams.i("bio_text",bio);
+                    RequestParams myParams=new RequestParams();
+                    myParams.put("bio_text",bio);
                     // language is always sent as 1. selectedType is non-empty here, so only "1"
                     // and "2" map to their own gender, and every other value maps to 3.
-                    myParams.h("language",1);
+                    myParams.put("language",1);
                     // gender: 1 = boy, 2 = girl, 3 = both
-                    if(selectedType.equals("1")) myParams.h("gender",1);
-                    else if(selectedType.equals("2")) myParams.h("gender",2);
-                    else myParams.h("gender",3);
+                    if(selectedType.equals("1")) myParams.put("gender",1);
+                    else if(selectedType.equals("2")) myParams.put("gender",2);
+                    else myParams.put("gender",3);
                     DebugLog.log("myParams",myParams.toString());
-                    BioApi.sendPost("upload_bio", myParams, new w() {
+                    BioApi.sendPost("upload_bio", myParams, new TextHttpResponseHandler() {
                         @Override
-                        public void G(int statusCode, e_2[] headers, String res, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, String res, Throwable error) {
                             showMessage("Failed to submit bio please try again");
                             error.printStackTrace();
                         }
 
                         @Override
-                        public void H(int statusCode, e_2[] headers, String res) {
+                        public void onSuccess(int statusCode, Header[] headers, String res) {
                             DebugLog.log("myRes",res);
                             try {
                                 // A body that is not JSON, or that has no boolean "status", ends
@@ -171,8 +171,8 @@ public class SubmitBio extends BasicStatusBarActivity {
                         }
 
                         @Override
-                        public void u() {
-                            super.u();
+                        public void onFinish() {
+                            super.onFinish();
                             if(pd.isShowing()) pd.dismiss();
                         }
                     });
@@ -186,10 +186,10 @@ public class SubmitBio extends BasicStatusBarActivity {
      * closes it.
      */
     public final void showSubmitDoneDialog(){
-        c_2.a_2 alertDialogBuilder = new c_2.a_2(SubmitBio.this);
-        alertDialogBuilder.m("Thank you");
-        alertDialogBuilder.g("Would you like to watch an quick ad?");
-        alertDialogBuilder.k("yes", new DialogInterface.OnClickListener()
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(SubmitBio.this);
+        alertDialogBuilder.setTitle("Thank you");
+        alertDialogBuilder.setMessage("Would you like to watch an quick ad?");
+        alertDialogBuilder.setPositiveButton("yes", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -197,20 +197,20 @@ public class SubmitBio extends BasicStatusBarActivity {
                 showAd();
             }
         });
-        alertDialogBuilder.h("no", new DialogInterface.OnClickListener()
+        alertDialogBuilder.setNegativeButton("no", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
                 dialog.cancel();
             }
         });
-        final c_2 alertDialog=alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog=alertDialogBuilder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button positive=alertDialog.f(DialogInterface.BUTTON_POSITIVE);
+                Button positive=alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positive.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
-                Button negative=alertDialog.f(DialogInterface.BUTTON_NEGATIVE);
+                Button negative=alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 negative.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
                 positive.setTextColor(Color.parseColor("#263238"));
                 negative.setTextColor(Color.parseColor("#90A4AE"));
@@ -229,14 +229,14 @@ public class SubmitBio extends BasicStatusBarActivity {
         return Patterns.PHONE.matcher(phone).matches();
     }
     public final void loadAd(){
-        adHelper=new f_2(this);
-        adHelper.f(getString(R.string.google_full_screen));
-        adHelper.c(AppUtils.buildAdRequest());
+        adHelper=new InterstitialAd(this);
+        adHelper.setAdUnitId(getString(R.string.google_full_screen));
+        adHelper.loadAd(AppUtils.buildAdRequest());
     }
     public final void showAd(){
         // show the preloaded ad, otherwise load a new one and show it once loaded
-        if(adHelper.b()){
-            adHelper.i();
+        if(adHelper.isLoaded()){
+            adHelper.show();
         }else{
             loadAndShowAd();
         }
@@ -247,19 +247,19 @@ public class SubmitBio extends BasicStatusBarActivity {
      */
     public final void loadAndShowAd(){
         adLoadingView.setVisibility(View.VISIBLE);
-        adHelper=new f_2(this);
-        adHelper.f(getString(R.string.google_full_screen));
-        adHelper.c(AppUtils.buildAdRequest());
-        adHelper.d(new c.b.b.a.a.a_2(){
+        adHelper=new InterstitialAd(this);
+        adHelper.setAdUnitId(getString(R.string.google_full_screen));
+        adHelper.loadAd(AppUtils.buildAdRequest());
+        adHelper.setAdListener(new AdListener(){
             @Override
-            public void g(int i) {
-                super.g(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 adLoadingView.setVisibility(View.GONE);
             }
             @Override
-            public void k() {
-                super.k();
-                adHelper.i();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adHelper.show();
                 adLoadingView.setVisibility(View.GONE);
             }
 

@@ -19,15 +19,15 @@ import app.store.BioApi;
 import app.store.BioDatabase;
 import app.store.BioJsonParser;
 import app.store.DebugLog;
-import c.e.a.a.s;
-import c.e.a.a.w;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import com.killer.bios.instagram.R;
 import com.zalmevio.adapter.AdapterBios;
 import com.zalmevio.utility.ErrorLayout;
 import com.zalmevio.utility.MyLinearLayoutManager;
 
-import d.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class TagSearch extends BasicStatusBarActivity {
         }
         setContentView(R.layout.activity_tag_search);
         setupToolbar(tagModel.name);
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         favoritesDb = new BioDatabase(this);
         setupScrollTopButton();
         recyclerView = findViewById(R.id.recyclerViewSearch);
@@ -98,7 +98,7 @@ public class TagSearch extends BasicStatusBarActivity {
                 // Retry restarts from page 1 with an empty list. The counters are reset too,
                 // otherwise the end check would still compare against the old totals.
                 items.clear();
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 totalCount = 0;
                 loadedCount = 0;
                 page = 1;
@@ -128,7 +128,7 @@ public class TagSearch extends BasicStatusBarActivity {
                 long like;
                 if (bioItem.isFavorite()) {
                     bioItem.setFavorite(false);
-                    favoritesDb.removeFavorite(bioItem.getSmsId());
+                    favoritesDb.deleteFavorite(bioItem.getSmsId());
                     // A like count that cannot be parsed is treated as 0. The decrement is
                     // clamped, so removing a favorite never shows a negative count.
                     try {
@@ -145,8 +145,8 @@ public class TagSearch extends BasicStatusBarActivity {
                     broadcastIntent = new Intent("com.instabio.fav.item.removed.from.db");
                 } else {
                     bioItem.setFavorite(true);
-                    if (!favoritesDb.containsFavorite(bioItem.getSmsId())) {
-                        favoritesDb.addFavorite(bioItem);
+                    if (!favoritesDb.isFavorite(bioItem.getSmsId())) {
+                        favoritesDb.saveFavorite(bioItem);
                     }
                     try {
                         like = Long.parseLong(bioItem.getLikeCount());
@@ -181,18 +181,18 @@ public class TagSearch extends BasicStatusBarActivity {
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.p1(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.Y();
-                totalItemCount = layoutManager.d2();
-                int pastVisibleItems = layoutManager.a2();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                visibleItemCount = layoutManager.getItemCount();
+                totalItemCount = layoutManager.findLastVisibleItemPosition();
+                int pastVisibleItems = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 // The scroll-to-top button appears from position 14 on. NO_POSITION leaves the
                 // button as it is.
@@ -217,7 +217,7 @@ public class TagSearch extends BasicStatusBarActivity {
                     // Added before the request so it shows at the end of the list. Both overridden
                     // response methods below remove it if it is present.
                     items.add(loadingItem);
-                    adapter.k(items.size() - 1);
+                    adapter.notifyItemInserted(items.size() - 1);
                     // page is advanced before fetching. The failure path decrements it, so a later
                     // scroll asks for the same page again.
                     page = page + 1;
@@ -233,28 +233,28 @@ public class TagSearch extends BasicStatusBarActivity {
         errorLayout.hide();
         if (!AppUtils.isNetworkAvailable(TagSearch.this)) return;
         loading = true;
-        s myParams = new s();
-        myParams.i("page", String.valueOf(page));
-        myParams.i("keyword", tagModel.name);
+        RequestParams myParams = new RequestParams();
+        myParams.put("page", String.valueOf(page));
+        myParams.put("keyword", tagModel.name);
 
-        BioApi.sendPost("get_tag_wise_content", myParams, new w() {
+        BioApi.sendPost("get_tag_wise_content", myParams, new TextHttpResponseHandler() {
             @Override
-            public void G(int statusCode, e_2[] headers, String res, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable error) {
                 error.printStackTrace();
                 page--;
                 if (items.contains(loadingItem)) {
                     items.remove(loadingItem);
-                    adapter.m(items.size());
+                    adapter.notifyItemRemoved(items.size());
                 }
                 showMessage("Failed to load please try again");
             }
 
             @Override
-            public void H(int statusCode, e_2[] headers, String res) {
+            public void onSuccess(int statusCode, Header[] headers, String res) {
                 DebugLog.log("myRes", res);
                 if (items.contains(loadingItem)) {
                     items.remove(loadingItem);
-                    adapter.m(items.size());
+                    adapter.notifyItemRemoved(items.size());
                 }
                 try {
                     JSONObject response = new JSONObject(res.trim());
@@ -268,7 +268,7 @@ public class TagSearch extends BasicStatusBarActivity {
                         // the end of paging follows the server's counts. The stored favorite ids
                         // are passed along with each page.
                         loadedCount = loadedCount + dataArray.length();
-                        ArrayList<String> sentIds = favoritesDb.getAllIds();
+                        ArrayList<String> sentIds = favoritesDb.getFavoriteIds();
                         BioJsonParser.parseBios(items, dataArray, sentIds);
                     }
                 } catch (JSONException e) {
@@ -277,10 +277,10 @@ public class TagSearch extends BasicStatusBarActivity {
             }
 
             @Override
-            public void u() {
-                super.u();
+            public void onFinish() {
+                super.onFinish();
                 loading = false;
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
                 // A failure on a later page keeps the rows already shown and reports only through
                 // the message. The error layout appears only when nothing at all is listed.
@@ -301,7 +301,7 @@ public class TagSearch extends BasicStatusBarActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         items.clear();
-        adapter.j();
+        adapter.notifyDataSetChanged();
         totalCount = 0;
         loadedCount = 0;
         page = 1;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.l.a.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.WelcomeFragment;
 import app.store.AppUtils;
@@ -28,7 +28,7 @@ public class WelCome extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String profilurl = MyApplication.getInstance().getHelper().getProfileUrl();
+        String profilurl = MyApplication.getInstance().getHelper().getSelectedCategory();
         // A non-empty stored profile URL means setup is already done, so this screen is skipped
         // and finished; the layout is never inflated on that path.
         if(!profilurl.equals("")){
@@ -43,11 +43,11 @@ public class WelCome extends BaseActivity {
         WelcomeFragment fragment = new WelcomeFragment();
         // The fragment is always placed by replacing the container's contents, so a re-created
         // activity does not stack a second fragment.
-        k ft = p().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Replace the contents of the container with the new fragment
-        ft.m(R.id.containerWelCome, fragment);
+        ft.replace(R.id.containerWelCome, fragment);
         // Complete the changes added above
-        ft.f();
+        ft.commit();
     }}
 
 }

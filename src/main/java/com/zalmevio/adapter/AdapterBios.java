@@ -21,7 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.n.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.adapter.GenericViewHolder;
 import app.adapter.TagAdapter;
@@ -30,14 +31,16 @@ import app.model.Record;
 import app.model.Tag;
 import app.store.AppUtils;
 import app.store.DebugLog;
-import app.store.ShareHelper;
-import c.h.a.t;
-import c.h.a.x;
+import app.store.ShareUtils;
 
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.killer.bios.instagram.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zalmevio.BioViewAndEditActivity;
 import com.zalmevio.MyApplication;
 import com.zalmevio.utility.LikeImageView;
@@ -54,7 +57,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean myBiosMode;
     public boolean hideTags;
     public ItemActionListener listener;
-    public d_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
 
     public AdapterBios(Context context, ArrayList<BioItem> items) {
         super();
@@ -70,8 +73,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
 
-        gestureDetector = new d_2(context, new GestureDetector.SimpleOnGestureListener());
-        gestureDetector.b(new GestureDetector.OnDoubleTapListener() {
+        gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener());
+        gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
 
@@ -192,7 +195,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList<Tag> tagItems = new ArrayList<>();
         public TagAdapter tagAdapter;
         // FACEBOOK
-        public SparseArray<c.b.b.a.a.k.g> nativeAdCache;
+        public SparseArray<UnifiedNativeAd> nativeAdCache;
         public NativeAdLayout fbAdContainer;
         public MediaView fbAdIcon;
         public TextView fbAdTitle;
@@ -355,7 +358,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public boolean onTouch(View v, MotionEvent event) {
                     // the item position travels to the gesture listener in the event source
                     event.setSource(position);
-                        gestureDetector.a(event);
+                        gestureDetector.onTouchEvent(event);
                     // Returning false keeps the text view's own touch handling, such as selection,
                     // working.
                     return false;
@@ -382,8 +385,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             shareButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareHelper
-                            .shareText(context, context.getString(R.string.app_name), item.getMessage());
+                    ShareUtils
+                            .share(context, context.getString(R.string.app_name), item.getMessage());
                 }
             });
             likeImage.setLiked(item.isFavorite());
@@ -403,7 +406,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bindNativeAd(int position) {
             // Ad-free users see both ad containers hidden, but the row keeps its space.
-            if (MyApplication.getInstance().adPreferences.isAdFree()) {
+            if (MyApplication.getInstance().getHelper().isAdFree()) {
                 fbAdContainer.setVisibility(INVISIBLE);
                 adView.setVisibility(INVISIBLE);
                 return ;
@@ -412,7 +415,7 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // With no native ads loaded, the row is left as created, with both containers
             // invisible.
             if (!MyApplication.getInstance().nativeAds.isEmpty()) {
-                c.b.b.a.a.k.g nextNative = null;
+                UnifiedNativeAd nextNative = null;
                 // A position seen before reuses its cached ad; otherwise the next ad is taken and
                 // stored, including a null result.
                 if (nativeAdCache.size() > 0 && nativeAdCache.get(position, null) != null) {
@@ -424,44 +427,44 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (nextNative != null) {
                     // Set the text view.
-                    adHeadline.setText(nextNative.d());
-                    adCallToAction.setText(nextNative.c());
+                    adHeadline.setText(nextNative.getHeadline());
+                    adCallToAction.setText(nextNative.getCallToAction());
 
-                    c.b.b.a.a.k.a_2.b_2 icon = nextNative.e();
+                    NativeAd.Image icon = nextNative.getIcon();
                     // Each optional ad field hides its view when null, using INVISIBLE so the
                     // layout does not shift.
                     if (icon == null) {
                         adIcon.setVisibility(View.INVISIBLE);
                     } else {
-                        adIcon.setImageDrawable(icon.a());
+                        adIcon.setImageDrawable(icon.getDrawable());
                         adIcon.setVisibility(View.VISIBLE);
                     }
 
-                    if (nextNative.g() == null) {
+                    if (nextNative.getPrice() == null) {
                         adPrice.setVisibility(View.INVISIBLE);
                     } else {
                         adPrice.setVisibility(View.VISIBLE);
-                        adPrice.setText(nextNative.g());
+                        adPrice.setText(nextNative.getPrice());
                     }
 
-                    if (nextNative.i() == null) {
+                    if (nextNative.getStore() == null) {
                         adStore.setVisibility(View.INVISIBLE);
                     } else {
                         adStore.setVisibility(View.VISIBLE);
-                        adStore.setText(nextNative.i());
+                        adStore.setText(nextNative.getStore());
                     }
 
-                    if (nextNative.h() == null) {
+                    if (nextNative.getStarRating() == null) {
                         adStars.setVisibility(View.INVISIBLE);
                     } else {
-                        adStars.setRating(nextNative.h().floatValue());
+                        adStars.setRating(nextNative.getStarRating().floatValue());
                         adStars.setVisibility(View.VISIBLE);
                     }
 
-                    if (nextNative.a() == null) {
+                    if (nextNative.getAdvertiser() == null) {
                         adAdvertiser.setVisibility(View.INVISIBLE);
                     } else {
-                        adAdvertiser.setText(nextNative.a());
+                        adAdvertiser.setText(nextNative.getAdvertiser());
                         adAdvertiser.setVisibility(View.VISIBLE);
                     }
 
@@ -492,10 +495,10 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The subtitle field holds the icon image URL; when empty, the icon stays cleared.
                 if (!TextUtils.isEmpty(record.subtitle)) {
-                    x request = t.o(context)
-                            .j(record.subtitle);
-                    request.b();
-                    request.d(appIcon);
+                    RequestCreator request = Picasso.with(context)
+                            .load(record.subtitle);
+                    request.fit();
+                    request.into(appIcon);
                 }
                 bannerTitle.setText(record.source);
                 bannerDescription.setText(record.link);
@@ -505,8 +508,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // value falls back to the theme's primary colors.
                 if (TextUtils.isEmpty(record.title)) {
                     colorsArray = new int[]{
-                            b.i.f.a_2.b(context, R.color.colorPrimaryDark),
-                            b.i.f.a_2.b(context, R.color.colorPrimary)
+                            ContextCompat.getColor(context, R.color.colorPrimaryDark),
+                            ContextCompat.getColor(context, R.color.colorPrimary)
                     };
                 } else {
                     try {
@@ -519,8 +522,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } catch (Exception e) {
                         e.printStackTrace();
                         colorsArray = new int[]{
-                                b.i.f.a_2.b(context, R.color.colorPrimaryDark),
-                                b.i.f.a_2.b(context, R.color.colorPrimary)
+                                ContextCompat.getColor(context, R.color.colorPrimaryDark),
+                                ContextCompat.getColor(context, R.color.colorPrimary)
                         };
                     }
 

@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.store.Styleables;
-
 import com.killer.bios.instagram.R;
 
 /**
@@ -39,10 +37,10 @@ public class LikeImageView extends androidx.appcompat.widget.AppCompatImageView 
 
     public final void initAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray array = getContext().obtainStyledAttributes(
-                attrs, Styleables.LikeImageView, defStyleAttr, 0);
+                attrs, R.styleable.LikeImageView, defStyleAttr, 0);
         if (null != array) {
             // Index 0 is the unliked drawable and 1 is the liked one; this depends on the
-            // attribute order in Styleables.LikeImageView.
+            // attribute order in R.styleable.LikeImageView.
             unlikedDrawable = array.getDrawable(0);
             likedDrawable = array.getDrawable(1);
             array.recycle();

@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -24,6 +25,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.killer.bios.instagram.R;
@@ -37,7 +43,7 @@ import org.json.JSONObject;
 import app.model.BioItem;
 import app.model.Record;
 
-public class AdConfig {
+public class AppUtils {
     public static Toast toast = null;
     public static final ArrayList<BioItem> cards = new ArrayList<>();
     public static boolean adsEnabled = false;
@@ -93,11 +99,11 @@ public class AdConfig {
     }
 
 
-    public static c.b.b.a.a.c_2 buildAdRequest() {
-        c.b.b.a.a.c_2.a_2 builder = new c.b.b.a.a.c_2.a_2();
+    public static AdRequest buildAdRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
         String str = "9FE6E414C6962F31B0E746B34FD040C1";
-        builder.c(str);
-        return builder.d();
+        builder.addTestDevice(str);
+        return builder.build();
     }
 
     public static int getSelectableBackgroundId(Context context) {
@@ -129,8 +135,8 @@ public class AdConfig {
     public static Drawable createGradientBackground(Context context) {
         int bg_one = R.color.bg_one_change;
         int bg_two = R.color.bg_two_change;
-        int firstColor = b.i.f.a_2.b(context, bg_one);
-        int secondColor = b.i.f.a_2.b(context, bg_two);
+        int firstColor = ContextCompat.getColor(context, bg_one);
+        int secondColor = ContextCompat.getColor(context, bg_two);
 
         final int[] colors = new int[]{firstColor, secondColor};
 
@@ -159,7 +165,7 @@ public class AdConfig {
 
     /**
      * Returns null when the stored config cannot be parsed or any key is missing. The "colorRight"
-     * value is stored in displayLink.
+     * value is stored in title.
      */
     public static Record getPromoBanner() {
 
@@ -170,11 +176,11 @@ public class AdConfig {
             JSONObject obj = new JSONObject(json);
             obj = obj.getJSONObject("promo_banner");
             Record record = new Record();
-            record.subTitle = obj.getString("appIcon");
-            record.mTitle = obj.getString("title");
-            record.mContent = obj.getString("desc");
-            record.sitelink = obj.getString("storeLink");
-            record.displayLink = obj.getString("colorRight");
+            record.subtitle = obj.getString("appIcon");
+            record.source = obj.getString("title");
+            record.link = obj.getString("desc");
+            record.author = obj.getString("storeLink");
+            record.title = obj.getString("colorRight");
             return record;
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,10 +202,10 @@ public class AdConfig {
             boolean visible = obj.getBoolean("visible");
             if (visible) {
                 Record record = new Record();
-                record.mTitle = obj.getString("title");
-                record.subTitle = obj.getString("appIcon");
-                record.sitelink = obj.getString("storeLink");
-                record.mContent = obj.getString("desc");
+                record.source = obj.getString("title");
+                record.subtitle = obj.getString("appIcon");
+                record.author = obj.getString("storeLink");
+                record.link = obj.getString("desc");
                 return record;
             }
         } catch (Exception e) {
@@ -397,11 +403,11 @@ public class AdConfig {
     public static void showNoInternetSnackbar(Activity activity) {
 
 
-        Snackbar.W(activity.findViewById(android.R.id.content),
+        Snackbar.make(activity.findViewById(android.R.id.content),
                 "No Internet connection...",
                 Snackbar.LENGTH_LONG)
 
-                .M();
+                .show();
     }
 
     public static void countAdView(Context context) {
@@ -416,16 +422,16 @@ public class AdConfig {
 
     public static void showShareDialog(Activity activity) {
 
-        final b.b.k.c_2.a_2 builder;
+        final AlertDialog.Builder builder;
 
-        builder = new b.b.k.c_2.a_2(activity, R.style.CustomDialog);
+        builder = new AlertDialog.Builder(activity, R.style.CustomDialog);
 
 
         View inflate = LayoutInflater.from(activity).inflate(R.layout.share_app_dialog, null);
-        builder.n(inflate);
+        builder.setView(inflate);
 
 
-        final b.b.k.c_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // Clears the window background so the custom layout's own shape shows.
         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
@@ -492,6 +498,14 @@ public class AdConfig {
 
     }
 
+    /**
+     * Plays the key-click sound effect, as a tap on a control does.
+     */
+    public static void playTapFeedback(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+    }
+
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
@@ -531,23 +545,23 @@ public class AdConfig {
             if (TextUtils.isEmpty(message)) {
                 message = "New version of app available on play store please update for more interesting features.!";
             }
-            b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // A forced update cannot be cancelled by touching outside or pressing back, and it
             // gets no Cancel button.
-            builder.d(!isForceUpdate);
-            builder.m("Update");
-            builder.g(message);
-            builder.k("Update", new DialogInterface.OnClickListener() {
+            builder.setCancelable(!isForceUpdate);
+            builder.setTitle("Update");
+            builder.setMessage(message);
+            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AdConfig.openPlayStore(activity, targetPackage);
+                    AppUtils.openPlayStore(activity, targetPackage);
                     // Closes every activity in this task after the store is opened, so a forced
                     // update leaves no usable screen behind.
                     activity.finishAffinity();
                 }
             });
             if (!isForceUpdate) {
-                builder.h("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -555,7 +569,7 @@ public class AdConfig {
                     }
                 });
             }
-            builder.o();
+            builder.show();
         }
 
     }
