@@ -1,0 +1,263 @@
+package com.zalmevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.fragment.BioListFragment;
+import app.model.BioItem;
+import app.model.Tag;
+import app.store.BioDatabase;
+
+import bios.server.BiosApiServer;
+import bios.server.Host;
+
+import com.killer.bios.instagram.R;
+import com.zalmevio.adapter.AdapterBios;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class BioScreensTest extends AppTestBase {
+
+    public static AdapterBios.RecyclerViewWrapper row(RecyclerView list, BioItem bio) {
+        layout(list);
+        AdapterBios adapter = (AdapterBios) list.getAdapter();
+        int position = adapter.items.indexOf(bio);
+        list.scrollToPosition(position);
+        layout(list);
+        return (AdapterBios.RecyclerViewWrapper) list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public List<String> keywordIds(String keyword) {
+        return server.bios.stream().filter(b -> b.tags.contains(keyword) || b.text.toLowerCase().contains(keyword))
+                .sorted((a, b) -> b.likes - a.likes).limit(BiosApiServer.PAGE_SIZE).map(b -> "" + b.id).collect(Collectors.toList());
+    }
+
+    public static List<String> ids(List<BioItem> items) {
+        return bios(items).stream().map(BioItem::getSmsId).collect(Collectors.toList());
+    }
+
+    public static BioItem bio(String id, String text) {
+        BioItem bio = new BioItem(1);
+        bio.setSmsId(id);
+        bio.setMessage(text);
+        bio.setLikeCount("0");
+        return bio;
+    }
+
+    public MainActivity home() {
+        MyApplication.getInstance().getHelper().setUpdateRes(server.config);
+        MyApplication.getInstance().getHelper().setSelectedCategory("3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            BioListFragment tab = HomeTest.tab(main, i);
+            Host.waitFor(() -> !tab.loading && !tab.bios.isEmpty());
+        }
+        return main;
+    }
+
+    @Test
+    public void searchOpensResultsAndANewQueryReplacesThem() {
+        MainActivity main = home();
+        main.searchView.showSearch(true, true);
+        main.searchView.setQuery("", true);
+        assertEquals("Please enter search text", toast());
+        main.searchView.setQuery("travel", true);
+        assertFalse(main.searchView.isSearchOpen());
+        SearchResultActivity results = Host.next(main);
+        Host.waitFor(() -> !results.loading && !results.bios.isEmpty());
+        assertEquals(keywordIds("travel"), ids(results.bios));
+
+        results.searchView.setQuery("coffee", true);
+        Host.waitFor(() -> !results.loading && !results.bios.isEmpty());
+        assertEquals(keywordIds("coffee"), ids(results.bios));
+
+        results.searchView.setQuery("zzzz", true);
+        Host.waitFor(() -> !results.loading);
+        assertEquals(View.VISIBLE, results.noResultText.getVisibility());
+    }
+
+    @Test
+    public void aTagChipOpensThatTagsResultsWithRetryOnFailure() {
+        MainActivity main = home();
+        BioListFragment home = HomeTest.tab(main, 0);
+        BioItem first = bios(home.bios).get(0);
+        AdapterBios.RecyclerViewWrapper row = row(home.recyclerView, first);
+        layout(row.tagsRecycler);
+        row.tagsRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(first.tags.get(0).name, ((Tag) intent.getSerializableExtra("model")).name);
+
+        server.token = "another";
+        TagSearch tags = Robolectric.buildActivity(TagSearch.class, intent).setup().get();
+        Host.waitFor(() -> tags.errorLayout.getVisibility() == View.VISIBLE);
+        server.token = System.getenv("BIOS_API_TOKEN");
+        tags.errorLayout.retryButton.performClick();
+        Host.waitFor(() -> !tags.loading && !tags.items.isEmpty());
+        assertEquals(keywordIds(first.tags.get(0).name), ids(tags.items));
+    }
+
+    @Test
+    public void theHeartStoresSendsAndCountsALikeAndTheOtherListsFollow() {
+        MainActivity main = home();
+        BioListFragment home = HomeTest.tab(main, 0), popular = HomeTest.tab(main, 2);
+        BioItem bio = bios(home.bios).get(0);
+        BiosApiServer.Bio served = server.find(Integer.parseInt(bio.getSmsId()));
+        int likes = served.likes;
+        AdapterBios.RecyclerViewWrapper row = row(home.recyclerView, bio);
+        row.likeImage.performClick();
+        Host.waitFor(() -> served.likes == likes + 1);
+        assertTrue(new BioDatabase(main).isFavorite(bio.getSmsId()));
+        assertEquals("1", row.likesCounter.getText().toString());
+        assertEquals("Added to favorites", toast());
+        main.pager.setCurrentItem(2);
+        Host.waitFor(() -> true);
+        for (BioItem same : popular.bios) {
+            if (bio.getSmsId().equals(same.getSmsId())) assertTrue(same.isFavorite());
+        }
+
+        row.likeImage.performClick();
+        Host.waitFor(() -> served.likes == likes);
+        assertFalse(new BioDatabase(main).isFavorite(bio.getSmsId()));
+        assertEquals("0", row.likesCounter.getText().toString());
+        row.likeImage.performClick();
+        row.likeImage.performClick();
+        assertEquals("0", bio.getLikeCount());
+    }
+
+    @Test
+    public void myFavoritesListsAndTheHeartRemovesOne() {
+        BioDatabase database = new BioDatabase(MyApplication.getInstance());
+        database.saveFavorite(bio("1", "first"));
+        database.saveFavorite(bio("2", "second"));
+        int likes = server.find(2).likes;
+        MyFave fave = Robolectric.buildActivity(MyFave.class).setup().get();
+        Host.waitFor(() -> fave.favorites.size() == 2);
+        assertEquals(Arrays.asList("2", "1"), ids(fave.favorites));
+        row(fave.recyclerView, fave.favorites.get(0)).likeImage.performClick();
+        Host.waitFor(() -> server.find(2).likes == Math.max(0, likes - 1));
+        assertEquals(Arrays.asList("1"), database.getFavoriteIds());
+        row(fave.recyclerView, fave.favorites.get(0)).likeImage.performClick();
+        assertEquals(View.VISIBLE, fave.emptyView.getVisibility());
+    }
+
+    public BioViewAndEditActivity openBio(BioItem bio, boolean edit) {
+        Intent intent = new Intent(MyApplication.getInstance(), BioViewAndEditActivity.class).putExtra("model", bio).putExtra("edit_mode", edit);
+        return Robolectric.buildActivity(BioViewAndEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aRowsEditButtonOpensTheBioScreenInEditMode() {
+        MainActivity main = home();
+        BioListFragment home = HomeTest.tab(main, 0);
+        row(home.recyclerView, bios(home.bios).get(0)).editButton.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BioViewAndEditActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("edit_mode", false));
+        assertEquals(bios(home.bios).get(0).getMessage(), ((BioItem) intent.getSerializableExtra("model")).getMessage());
+    }
+
+    @Test
+    public void theBioScreenEditsSavesCopiesSharesAndPreviews() {
+        BioViewAndEditActivity screen = openBio(bio("5", "Queen of my own little world."), true);
+        screen.bioEditText.setText("Queen of my own big world.");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done_editing));
+        Host.waitFor(() -> true);
+        BioDatabase database = new BioDatabase(screen);
+        assertEquals("Queen of my own big world.", database.getSaved().get(0).getMessage());
+        assertTrue(Host.texts(screen).contains("Bio Saved"));
+
+        screen.copyButton.performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Queen of my own big world.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Bio copied", toast());
+
+        screen.shareButton.performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Queen of my own big world.", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        screen.previewButton.performClick();
+        assertEquals(PreviewBio.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backWithUnsavedEditsAsksToSave() {
+        BioViewAndEditActivity screen = openBio(bio("7", "Sweat today, shine tomorrow."), false);
+        screen.bioEditText.setText("Sweat today.");
+        screen.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(screen.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> true);
+        assertTrue(screen.isFinishing());
+        assertEquals("Sweat today.", new BioDatabase(screen).getSaved().get(0).getMessage());
+
+        BioViewAndEditActivity unchanged = openBio(bio("8", "Headphones on, world off."), false);
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing());
+    }
+
+    @Test
+    public void savedBiosListNewestFirstKeepTheirPlaceAndDelete() {
+        BioDatabase database = new BioDatabase(MyApplication.getInstance());
+        database.saveSaved(bio("1", "one"));
+        database.saveSaved(bio("2", "two"));
+        BioItem edited = database.getSaved().get(1);
+        edited.setMessage("one, edited");
+        database.saveSaved(edited);
+        MySavedBios saved = Robolectric.buildActivity(MySavedBios.class).setup().get();
+        Host.waitFor(() -> saved.savedBios.size() == 2);
+        assertEquals(Arrays.asList("two", "one, edited"), saved.savedBios.stream().map(BioItem::getMessage).collect(Collectors.toList()));
+
+        row(saved.recyclerView, saved.savedBios.get(0)).likeImage.performClick();
+        assertEquals(Arrays.asList("one, edited"), database.getSaved().stream().map(BioItem::getMessage).collect(Collectors.toList()));
+        saved.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear_all_saved));
+        assertTrue(database.getSaved().isEmpty());
+        assertEquals(View.VISIBLE, saved.emptyView.getVisibility());
+    }
+
+    @Test
+    public void previewShowsTheBioAndClosesByButtonOrOutsideTap() {
+        Intent intent = new Intent(MyApplication.getInstance(), PreviewBio.class).putExtra("bio_mode", bio("3", "Collecting moments, not things."));
+        PreviewBio preview = Robolectric.buildActivity(PreviewBio.class, intent).setup().get();
+        assertEquals("Collecting moments, not things.", ((TextView) preview.findViewById(R.id.txtBioPreview)).getText().toString());
+        preview.closeButton.performClick();
+        assertTrue(preview.isFinishing());
+
+        PreviewBio again = Robolectric.buildActivity(PreviewBio.class, intent).setup().get();
+        Host.idleFor(Duration.ofMillis(600));
+        again.rootLayout.performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void favoritesAreNotStoredTwiceByTheScreens() {
+        BioViewAndEditActivity screen = openBio(bio("9", "Dressed in confidence."), false);
+        screen.toggleFavorite();
+        screen.bio.setFavorite(false);
+        screen.toggleFavorite();
+        assertEquals(Arrays.asList("9"), new BioDatabase(screen).getFavoriteIds());
+        assertNotNull(new ArrayList<>(new BioDatabase(screen).getFavorites()));
+    }
+}
