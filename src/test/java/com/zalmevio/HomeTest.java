@@ -132,6 +132,28 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void goToTopAndTappingTheSelectedTabScrollToTheTop() {
+        MainActivity main = openHome("3");
+        main.pager.setCurrentItem(0);
+        BioListFragment home = tab(main, 0);
+        androidx.recyclerview.widget.LinearLayoutManager manager = (androidx.recyclerview.widget.LinearLayoutManager) home.recyclerView.getLayoutManager();
+        scrollToEnd(home);
+        Host.waitFor(() -> !home.loading);
+        assertEquals(View.VISIBLE, main.goToTopButton.getVisibility());
+        main.goToTopButton.performClick();
+        Host.idleFor(Duration.ofSeconds(3));
+        layout(home.recyclerView);
+        assertEquals(0, manager.findFirstVisibleItemPosition());
+
+        scrollToEnd(home);
+        Host.waitFor(() -> !home.loading);
+        main.tabLayout.getTabAt(0).select();
+        Host.idleFor(Duration.ofSeconds(3));
+        layout(home.recyclerView);
+        assertEquals(0, manager.findFirstVisibleItemPosition());
+    }
+
+    @Test
     public void aFailedPageRollsThePageBack() {
         MainActivity main = openHome("3");
         BioListFragment home = tab(main, 0);
