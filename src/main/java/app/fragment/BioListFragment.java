@@ -152,6 +152,8 @@ public class BioListFragment extends ToastFragment implements Callback {
             }
             bios.clear();
             adapter.notifyDataSetChanged();
+            totalCount = 0;
+            loadedCount = 0;
             page = 1;
             fetchBios(page, order, session.getSelectedCategory());
 
@@ -176,6 +178,8 @@ public class BioListFragment extends ToastFragment implements Callback {
 
             bios.clear();
             adapter.notifyDataSetChanged();
+            totalCount = 0;
+            loadedCount = 0;
             page = 1;
             fetchBios(page, order, session.getSelectedCategory());
 

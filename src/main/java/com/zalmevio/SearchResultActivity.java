@@ -371,6 +371,8 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                 bios.clear();
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.VISIBLE);
+                totalResults = 0;
+                loadedCount = 0;
                 page = 1;
                 loadPage(page, searchQuery);
                 searchView.clearFocus();

@@ -54,6 +54,12 @@ public class BioScreensTest extends AppTestBase {
                 .sorted((a, b) -> b.likes - a.likes).limit(BiosApiServer.PAGE_SIZE).map(b -> "" + b.id).collect(Collectors.toList());
     }
 
+    public static void scrollToEnd(RecyclerView list) {
+        layout(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+    }
+
     public static List<String> ids(List<BioItem> items) {
         return bios(items).stream().map(BioItem::getSmsId).collect(Collectors.toList());
     }
@@ -89,9 +95,18 @@ public class BioScreensTest extends AppTestBase {
         Host.waitFor(() -> !results.loading && !results.bios.isEmpty());
         assertEquals(keywordIds("travel"), ids(results.bios));
 
-        results.searchView.setQuery("coffee", true);
+        results.searchView.setQuery("e", true);
         Host.waitFor(() -> !results.loading && !results.bios.isEmpty());
-        assertEquals(keywordIds("coffee"), ids(results.bios));
+        assertEquals(keywordIds("e"), ids(results.bios));
+        scrollToEnd(results.recyclerView);
+        Host.waitFor(() -> !results.loading && results.loadedCount == results.totalResults);
+
+        results.searchView.setQuery("o", true);
+        Host.waitFor(() -> !results.loading && !results.bios.isEmpty());
+        assertEquals(keywordIds("o"), ids(results.bios));
+        scrollToEnd(results.recyclerView);
+        Host.waitFor(() -> !results.loading);
+        assertEquals(results.totalResults, bios(results.bios).size());
 
         results.searchView.setQuery("zzzz", true);
         Host.waitFor(() -> !results.loading);

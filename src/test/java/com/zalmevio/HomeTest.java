@@ -196,6 +196,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void filterStoresTheChoiceChangesTheIconAndReloadsEveryTab() {
         MainActivity main = openHome("3");
+        BioListFragment home = tab(main, 0);
+        scrollToEnd(home);
+        Host.waitFor(() -> !home.loading && home.loadedCount == 40);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter_bios));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.layoutBtnBioBoyDialog).performClick();
@@ -208,6 +211,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(expected(1, null, null), ids(tab(main, 0)));
         assertEquals(expected(1, 1, null), ids(tab(main, 1)));
         assertEquals(expected(1, 7, null), ids(tab(main, 2)));
+        scrollToEnd(home);
+        Host.waitFor(() -> !home.loading);
+        assertEquals(server.bios.stream().filter(b -> b.genderId != 2).count(), bios(home.bios).size());
     }
 
     public void pickLanguage(MainActivity main, int row) {
