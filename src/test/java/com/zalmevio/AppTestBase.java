@@ -3,7 +3,10 @@ package com.zalmevio;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.fragment.BioListFragment;
 
 import app.model.BioItem;
 import app.store.AnalyticsTracker;
@@ -16,6 +19,7 @@ import bios.server.Host;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,25 @@ public abstract class AppTestBase {
         AppUtils.cards.clear();
         AppUtils.adsEnabled = false;
         SearchResultActivity.resumed = false;
+    }
+
+    /** Opens the home screen for a gender, with the config the splash would have stored. */
+    public MainActivity openHome(String gender, boolean waitForLists) {
+        MyApplication.getInstance().getHelper().setUpdateRes(server.config);
+        MyApplication.getInstance().getHelper().setSelectedCategory(gender);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; waitForLists && i < 3; i++) {
+            BioListFragment tab = tab(main, i);
+            Host.waitFor(() -> !tab.loading && !tab.bios.isEmpty());
+        }
+        return main;
+    }
+
+    public static BioListFragment tab(MainActivity main, int position) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BioListFragment && ((BioListFragment) fragment).position == position) return (BioListFragment) fragment;
+        }
+        throw new AssertionError("no tab " + position);
     }
 
     public static String toast() {

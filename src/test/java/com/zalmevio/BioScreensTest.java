@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,20 +74,9 @@ public class BioScreensTest extends AppTestBase {
         return bio;
     }
 
-    public MainActivity home() {
-        MyApplication.getInstance().getHelper().setUpdateRes(server.config);
-        MyApplication.getInstance().getHelper().setSelectedCategory("3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 3; i++) {
-            BioListFragment tab = HomeTest.tab(main, i);
-            Host.waitFor(() -> !tab.loading && !tab.bios.isEmpty());
-        }
-        return main;
-    }
-
     @Test
     public void searchOpensResultsAndANewQueryReplacesThem() {
-        MainActivity main = home();
+        MainActivity main = openHome("3", true);
         main.searchView.showSearch(true, true);
         main.searchView.setQuery("", true);
         assertEquals("Please enter search text", toast());
@@ -115,8 +106,8 @@ public class BioScreensTest extends AppTestBase {
 
     @Test
     public void aTagChipOpensThatTagsResultsWithRetryOnFailure() {
-        MainActivity main = home();
-        BioListFragment home = HomeTest.tab(main, 0);
+        MainActivity main = openHome("3", true);
+        BioListFragment home = tab(main, 0);
         BioItem first = bios(home.bios).get(0);
         AdapterBios.RecyclerViewWrapper row = row(home.recyclerView, first);
         layout(row.tagsRecycler);
@@ -135,8 +126,8 @@ public class BioScreensTest extends AppTestBase {
 
     @Test
     public void theHeartStoresSendsAndCountsALikeAndTheOtherListsFollow() {
-        MainActivity main = home();
-        BioListFragment home = HomeTest.tab(main, 0), popular = HomeTest.tab(main, 2);
+        MainActivity main = openHome("3", true);
+        BioListFragment home = tab(main, 0), popular = tab(main, 2);
         BioItem bio = bios(home.bios).get(0);
         BiosApiServer.Bio served = server.find(Integer.parseInt(bio.getSmsId()));
         int likes = served.likes;
@@ -183,10 +174,19 @@ public class BioScreensTest extends AppTestBase {
     }
 
     @Test
-    public void aRowsEditButtonOpensTheBioScreenInEditMode() {
-        MainActivity main = home();
-        BioListFragment home = HomeTest.tab(main, 0);
-        row(home.recyclerView, bios(home.bios).get(0)).editButton.performClick();
+    public void aRowsTextOpensTheBioScreenAndItsEditButtonInEditMode() {
+        MainActivity main = openHome("3", true);
+        BioListFragment home = tab(main, 0);
+        AdapterBios.RecyclerViewWrapper row = row(home.recyclerView, bios(home.bios).get(0));
+        long now = SystemClock.uptimeMillis();
+        row.bioText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.bioText.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Host.idleFor(Duration.ofSeconds(1));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(BioViewAndEditActivity.class.getName(), view.getComponent().getClassName());
+        assertFalse(view.getBooleanExtra("edit_mode", false));
+
+        row.editButton.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(BioViewAndEditActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("edit_mode", false));
@@ -201,7 +201,7 @@ public class BioScreensTest extends AppTestBase {
         Host.waitFor(() -> true);
         BioDatabase database = new BioDatabase(screen);
         assertEquals("Queen of my own big world.", database.getSaved().get(0).getMessage());
-        assertTrue(Host.texts(screen).contains("Bio Saved"));
+        assertTrue(Host.texts(screen).containsAll(Arrays.asList("Bio Saved", "check")));
 
         screen.copyButton.performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -43,22 +43,9 @@ public class ExtrasTest extends AppTestBase {
         return count;
     }
 
-    public MainActivity home(boolean waitForLists) {
-        MyApplication.getInstance().getHelper().setUpdateRes(server.config);
-        MyApplication.getInstance().getHelper().setSelectedCategory("3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (waitForLists) {
-            for (int i = 0; i < 3; i++) {
-                BioListFragment tab = HomeTest.tab(main, i);
-                Host.waitFor(() -> !tab.loading && !tab.bios.isEmpty());
-            }
-        }
-        return main;
-    }
-
     @Test
     public void theShareReminderShowsAfterThreeDaysAtMostTwiceAndOnlyWithWhatsApp() {
-        MainActivity main = home(false);
+        MainActivity main = openHome("3", false);
         AppPrefs prefs = MyApplication.getInstance().getHelper();
         AppUtils.showShareReminder(main);
         assertEquals(0, prefs.getShareDialogDateCount());
@@ -92,7 +79,7 @@ public class ExtrasTest extends AppTestBase {
     public void theLanguageTooltipShowsOnceAndNotAfterItIsDismissed() {
         MyApplication.getInstance().getHelper().dismissTooltipMySaved();
         MyApplication.getInstance().getHelper().dismissTooltipEditBio();
-        MainActivity main = home(false);
+        MainActivity main = openHome("3", false);
         main.showLanguageTooltip();
         assertEquals(1, tooltips(main));
         main.dismissTooltips();
@@ -107,8 +94,8 @@ public class ExtrasTest extends AppTestBase {
     public void theEditAndGoToTopTooltipsShowOnce() {
         MyApplication.getInstance().getHelper().dismissTooltipMySaved();
         MyApplication.getInstance().getHelper().dismissTooltipLanguage();
-        MainActivity main = home(true);
-        BioListFragment home = HomeTest.tab(main, 0);
+        MainActivity main = openHome("3", true);
+        BioListFragment home = tab(main, 0);
         Host.waitFor(() -> tooltips(main) == 1);
         assertFalse(MyApplication.getInstance().getHelper().isTooltipEditBio());
         main.dismissTooltips();
@@ -165,8 +152,8 @@ public class ExtrasTest extends AppTestBase {
         Host.idleFor(Duration.ofSeconds(1));
         assertEquals(0, screen.adContainer.getChildCount());
 
-        MainActivity main = home(true);
-        BioListFragment home = HomeTest.tab(main, 0);
+        MainActivity main = openHome("3", true);
+        BioListFragment home = tab(main, 0);
         AdapterBios.RecyclerViewWrapper slot = BioScreensTest.row(home.recyclerView, home.bios.get(5));
         assertEquals(View.INVISIBLE, slot.adView.getVisibility());
         assertTrue(MyApplication.getInstance().nativeAds.isEmpty());

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.LanguageAdapter;
@@ -42,24 +41,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class HomeTest extends AppTestBase {
-
-    public MainActivity openHome(String gender) {
-        MyApplication.getInstance().getHelper().setUpdateRes(server.config);
-        MyApplication.getInstance().getHelper().setSelectedCategory(gender);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 3; i++) {
-            BioListFragment tab = tab(main, i);
-            Host.waitFor(() -> !tab.loading && !tab.bios.isEmpty());
-        }
-        return main;
-    }
-
-    public static BioListFragment tab(MainActivity main, int position) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BioListFragment && ((BioListFragment) fragment).position == position) return (BioListFragment) fragment;
-        }
-        throw new AssertionError("no tab " + position);
-    }
 
     public List<Integer> ids(BioListFragment tab) {
         return bios(tab.bios).stream().map(b -> Integer.parseInt(b.getSmsId())).collect(Collectors.toList());
@@ -98,7 +79,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void tabsListBiosWithTagsPromoAndAdSlots() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         assertEquals(1, main.pager.getCurrentItem());
         assertEquals(Arrays.asList("Home", "Trending", "Popular"), Arrays.asList(main.tabAdapter.titles));
         assertEquals(expected(3, null, null), ids(tab(main, 0)));
@@ -116,7 +97,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void scrollingNearTheEndLoadsPagesUntilTotalCount() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         BioListFragment home = tab(main, 0);
         assertEquals(40, home.totalCount);
         scrollToEnd(home);
@@ -133,7 +114,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void goToTopAndTappingTheSelectedTabScrollToTheTop() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         main.pager.setCurrentItem(0);
         BioListFragment home = tab(main, 0);
         androidx.recyclerview.widget.LinearLayoutManager manager = (androidx.recyclerview.widget.LinearLayoutManager) home.recyclerView.getLayoutManager();
@@ -155,7 +136,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aFailedPageRollsThePageBack() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         BioListFragment home = tab(main, 0);
         server.token = "another";
         scrollToEnd(home);
@@ -167,7 +148,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void pullToRefreshReloadsTheFirstPage() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         BioListFragment home = tab(main, 0);
         scrollToEnd(home);
         Host.waitFor(() -> !home.loading && home.loadedCount == 40);
@@ -195,7 +176,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void filterStoresTheChoiceChangesTheIconAndReloadsEveryTab() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         BioListFragment home = tab(main, 0);
         scrollToEnd(home);
         Host.waitFor(() -> !home.loading && home.loadedCount == 40);
@@ -232,7 +213,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void languageFromTheListReloadsEveryTabAndAllClearsIt() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         Host.waitFor(() -> !MyApplication.getInstance().getHelper().getLangRes().isEmpty());
         pickLanguage(main, 2);
         assertEquals("2", MyApplication.getInstance().getHelper().getSelectedLangId());
@@ -246,7 +227,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void languageWithNoCachedListSaysItIsFetching() {
-        MainActivity main = openHome("3");
+        MainActivity main = openHome("3", true);
         MyApplication.getInstance().getHelper().setLangRes("");
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_language));
         assertEquals("Wait while fetching languages preferences", toast());

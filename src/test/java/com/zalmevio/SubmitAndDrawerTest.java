@@ -75,12 +75,6 @@ public class SubmitAndDrawerTest extends AppTestBase {
         assertEquals("Dreams don't work unless you do.", screen.bioInput.getText().toString());
     }
 
-    public MainActivity home() {
-        MyApplication.getInstance().getHelper().setUpdateRes(server.config);
-        MyApplication.getInstance().getHelper().setSelectedCategory("3");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     public Intent pickDrawerItem(MainActivity main, int position) {
         main.drawerAdapter.getView(position, null, main.drawerList).performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -88,7 +82,7 @@ public class SubmitAndDrawerTest extends AppTestBase {
 
     @Test
     public void drawerItemsSendTheirIntents() {
-        MainActivity main = home();
+        MainActivity main = openHome("3", false);
         Intent share = pickDrawerItem(main, 3);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(MyApplication.shareUrl));
@@ -105,7 +99,7 @@ public class SubmitAndDrawerTest extends AppTestBase {
 
     @Test
     public void theDrawerPromoHeaderShowsAndOpensItsLink() {
-        MainActivity main = home();
+        MainActivity main = openHome("3", false);
         assertEquals(1, main.drawerList.getHeaderViewsCount());
         main.drawerList.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         main.drawerList.layout(0, 0, 800, 1920);
@@ -122,7 +116,7 @@ public class SubmitAndDrawerTest extends AppTestBase {
 
     @Test
     public void theUpdateDialogFollowsItsType() throws Exception {
-        MainActivity main = home();
+        MainActivity main = openHome("3", false);
         ShadowDialog.reset();
         app.store.AppUtils.showUpdateDialog(main, updateConfig("force"));
         AlertDialog force = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -142,7 +136,7 @@ public class SubmitAndDrawerTest extends AppTestBase {
     @Test
     public void theHomeScreenShowsTheConfiguredUpdateDialog() {
         server.config = updateConfig("normal");
-        MainActivity main = home();
+        MainActivity main = openHome("3", false);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,10 +146,10 @@ public class SubmitAndDrawerTest extends AppTestBase {
 
     @Test
     public void theDrawerOpensItselfForTheSavedBiosTooltipOnlyUntilDismissed() {
-        MainActivity main = home();
+        MainActivity main = openHome("3", false);
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.START));
         MyApplication.getInstance().getHelper().dismissTooltipMySaved();
-        MainActivity again = home();
+        MainActivity again = openHome("3", false);
         assertFalse(again.drawerLayout.isDrawerOpen(Gravity.START));
     }
 }
