@@ -2,7 +2,6 @@ package com.zalmevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -267,12 +265,16 @@ public class BioScreensTest extends AppTestBase {
     }
 
     @Test
-    public void favoritesAreNotStoredTwiceByTheScreens() {
+    public void theBioScreenHeartLikesOnceAndIsNotStoredTwice() {
         BioViewAndEditActivity screen = openBio(bio("9", "Dressed in confidence."), false);
-        screen.toggleFavorite();
+        int likes = server.find(9).likes;
+        assertEquals(R.drawable.ic_like_bio, shadowOf(screen.likeButton.getDrawable()).getCreatedFromResId());
+        screen.likeButton.performClick();
+        Host.waitFor(() -> server.find(9).likes == likes + 1);
+        assertEquals(R.drawable.ic_liked_bio, shadowOf(screen.likeButton.getDrawable()).getCreatedFromResId());
+        assertEquals("1", screen.likesCounter.getText().toString());
         screen.bio.setFavorite(false);
         screen.toggleFavorite();
         assertEquals(Arrays.asList("9"), new BioDatabase(screen).getFavoriteIds());
-        assertNotNull(new ArrayList<>(new BioDatabase(screen).getFavorites()));
     }
 }
