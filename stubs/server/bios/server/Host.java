@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class Host {
 
     public static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (onScreenOnly && !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
@@ -72,8 +74,13 @@ public class Host {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** While set, views scrolled or slid off the screen (other pages, a closed drawer) are left out. */
+    public static boolean onScreenOnly;
+
     public static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
+        onScreenOnly = true;
         for (String text : texts(activity)) System.out.println("   " + text.replace('\n', ' '));
+        onScreenOnly = false;
     }
 }
