@@ -34,6 +34,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -141,13 +142,19 @@ public class BioScreensTest extends AppTestBase {
             if (bio.getSmsId().equals(same.getSmsId())) assertTrue(same.isFavorite());
         }
 
-        row.likeImage.performClick();
+        BioItem copy = bio(bio.getSmsId(), bio.getMessage());
+        copy.setLikeCount(bio.getLikeCount());
+        Intent open = new Intent(main, BioViewAndEditActivity.class).putExtra("model", copy);
+        BioViewAndEditActivity screen = Robolectric.buildActivity(BioViewAndEditActivity.class, open).setup().get();
+        screen.likeButton.performClick();
         Host.waitFor(() -> served.likes == likes);
         assertFalse(new BioDatabase(main).isFavorite(bio.getSmsId()));
-        assertEquals("0", row.likesCounter.getText().toString());
-        row.likeImage.performClick();
+        assertFalse(bio.isFavorite());
+        assertEquals("0", bio.getLikeCount());
+        bio.setFavorite(true);
         row.likeImage.performClick();
         assertEquals("0", bio.getLikeCount());
+        assertEquals("Removed from favorites", toast());
     }
 
     @Test
@@ -193,7 +200,9 @@ public class BioScreensTest extends AppTestBase {
 
     @Test
     public void theBioScreenEditsSavesCopiesSharesAndPreviews() {
-        BioViewAndEditActivity screen = openBio(bio("5", "Queen of my own little world."), true);
+        BioItem queen = bio("5", "Queen of my own little world.");
+        queen.tags = new ArrayList<>(Arrays.asList(new Tag(null, "queen")));
+        BioViewAndEditActivity screen = openBio(queen, true);
         screen.bioEditText.setText("Queen of my own big world.");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done_editing));
         Host.waitFor(() -> true);
@@ -209,6 +218,9 @@ public class BioScreensTest extends AppTestBase {
         screen.shareButton.performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals("Queen of my own big world.", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        screen.tagsContainer.getChildAt(0).performClick();
+        assertEquals("queen", ((Tag) shadowOf(screen).getNextStartedActivity().getSerializableExtra("model")).name);
 
         screen.previewButton.performClick();
         assertEquals(PreviewBio.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
