@@ -146,9 +146,17 @@ public class SubmitAndDrawerTest extends AppTestBase {
 
     @Test
     public void theDrawerOpensItselfForTheSavedBiosTooltipOnlyUntilDismissed() {
+        MyApplication.getInstance().getHelper().dismissTooltipLanguage();
+        MyApplication.getInstance().getHelper().dismissTooltipEditBio();
         MainActivity main = openHome("3", false);
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.START));
-        MyApplication.getInstance().getHelper().dismissTooltipMySaved();
+        Host.idleFor(java.time.Duration.ofSeconds(1));
+        main.drawerToggle.onDrawerOpened(main.drawerList);
+        Host.idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, ExtrasTest.tooltips(main));
+        main.dismissTooltips();
+        Host.idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(MyApplication.getInstance().getHelper().isTooltipMySaved());
         MainActivity again = openHome("3", false);
         assertFalse(again.drawerLayout.isDrawerOpen(Gravity.START));
     }
