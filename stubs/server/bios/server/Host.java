@@ -57,16 +57,17 @@ public class Host {
     /** The texts of the shown text views, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, texts, false);
         return texts;
     }
 
-    public static void collect(View view, List<String> texts) {
+    /** With onScreenOnly, views scrolled or slid off the screen (other pages, a closed drawer) are left out. */
+    public static void collect(View view, List<String> texts, boolean onScreenOnly) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (onScreenOnly && !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, onScreenOnly);
         }
     }
 
@@ -74,13 +75,10 @@ public class Host {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** While set, views scrolled or slid off the screen (other pages, a closed drawer) are left out. */
-    public static boolean onScreenOnly;
-
     public static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
-        onScreenOnly = true;
-        for (String text : texts(activity)) System.out.println("   " + text.replace('\n', ' '));
-        onScreenOnly = false;
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts, true);
+        for (String text : texts) System.out.println("   " + text.replace('\n', ' '));
     }
 }

@@ -55,11 +55,16 @@ public abstract class AppTestBase {
         MyApplication.getInstance().getHelper().setUpdateRes(server.config);
         MyApplication.getInstance().getHelper().setSelectedCategory(gender);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; waitForLists && i < 3; i++) {
+        if (waitForLists) waitForTabs(main);
+        return main;
+    }
+
+    /** Waits until no tab is loading and each shows bios. */
+    public static void waitForTabs(MainActivity main) {
+        for (int i = 0; i < 3; i++) {
             BioListFragment tab = tab(main, i);
             Host.waitFor(() -> !tab.loading && !tab.bios.isEmpty());
         }
-        return main;
     }
 
     public static BioListFragment tab(MainActivity main, int position) {

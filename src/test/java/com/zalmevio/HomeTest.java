@@ -185,10 +185,7 @@ public class HomeTest extends AppTestBase {
         dialog.findViewById(R.id.layoutBtnBioBoyDialog).performClick();
         assertEquals("1", MyApplication.getInstance().getHelper().getSelectedCategory());
         assertEquals(R.drawable.ic_boy, shadowOf(main.filterMenuItem.getIcon()).getCreatedFromResId());
-        for (int i = 0; i < 3; i++) {
-            BioListFragment tab = tab(main, i);
-            Host.waitFor(() -> !tab.loading && !tab.bios.isEmpty());
-        }
+        waitForTabs(main);
         assertEquals(expected(1, null, null), ids(tab(main, 0)));
         assertEquals(expected(1, 1, null), ids(tab(main, 1)));
         assertEquals(expected(1, 7, null), ids(tab(main, 2)));

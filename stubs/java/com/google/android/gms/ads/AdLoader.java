@@ -34,6 +34,6 @@ public class AdLoader {
     }
 
     public void loadAds(AdRequest request, int count) {
-        AdRequest.fail(adListener);
+        AdRequest.fail(() -> adListener);
     }
 }

@@ -15,12 +15,15 @@ public class AdRequest {
         }
     }
 
-    /** Tells the listener, on the main thread, that the request was not filled. */
-    static void fail(final AdListener listener) {
+    /**
+     * Tells the listener, on the main thread, that the request was not filled. The listener is
+     * read when the failure is delivered, so callers may set it after loading.
+     */
+    static void fail(final java.util.function.Supplier<AdListener> listener) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                if (listener.get() != null) listener.get().onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
     }

@@ -21,14 +21,8 @@ public class AdView extends FrameLayout {
         adListener = listener;
     }
 
-    /** The listener is read when the failure is delivered, so it may be set after this call. */
     public void loadAd(AdRequest request) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                AdRequest.fail(adListener);
-            }
-        });
+        AdRequest.fail(() -> adListener);
     }
 
     public void destroy() {
