@@ -92,6 +92,9 @@ public class WelcomeFragment extends ToastFragment {
                 // The main activity is started before this activity finishes, so the app does not
                 // close with nothing on screen. The dialog is dismissed only if it is still
                 // showing.
+                // A fragment whose activity was re-created in the meantime is detached; the new
+                // activity finds the stored choice and opens the main screen itself.
+                if (!isAdded()) return;
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
                 if (dialog.isShowing())

@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +76,14 @@ public class HomeTest extends AppTestBase {
         WelCome again = Robolectric.buildActivity(WelCome.class).setup().get();
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        MyApplication.getInstance().getHelper().setSelectedCategory("");
+        ActivityController<WelCome> turned = Robolectric.buildActivity(WelCome.class).setup();
+        turned.get().findViewById(R.id.layoutBtnBioBoyWC).performClick();
+        ShadowDialog.getLatestDialog().dismiss(); // as the system does when the activity is destroyed
+        turned.recreate();
+        Host.idleFor(Duration.ofSeconds(1));
+        assertTrue(Host.next(turned.get()) instanceof MainActivity);
     }
 
     @Test
