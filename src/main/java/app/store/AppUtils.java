@@ -138,18 +138,19 @@ public class AppUtils {
         int firstColor = ContextCompat.getColor(context, bg_one);
         int secondColor = ContextCompat.getColor(context, bg_two);
 
-        final int[] colors = new int[]{firstColor, secondColor};
+        final int[] colors = new int[]{secondColor, firstColor};
 
         // The shader is rebuilt on each resize so the gradient always spans the drawable's current
         // bounds.
         ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                // Stops run from 1.0 down to 0.5, so the colors are placed in reverse order along
-                // the diagonal from the top-left to the bottom-right.
+                // Stops must rise, so the second color sits at 0.5 and the first at 1.0. The colors
+                // are placed in reverse order along the diagonal from the top-left to the
+                // bottom-right.
                 float firstStop = 1.0f;
                 float secondStop = 0.5f;
-                float ex[] = {firstStop, secondStop};
+                float ex[] = {secondStop, firstStop};
                 return new LinearGradient(0f, 0f,
                         width, height,
                         colors, ex,

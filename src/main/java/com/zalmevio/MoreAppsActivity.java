@@ -59,10 +59,10 @@ public class MoreAppsActivity extends BasicStatusBarActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //Try opening it in google play when clicked
-                if (url.contains("play.google.com")) {
+                // Only a store link with a "?" carries the query that the market link reuses; any
+                // other link loads here.
+                if (url.contains("play.google.com") && url.contains("?")) {
                     try {
-                        // With no "?" in the URL, lastIndexOf returns -1 and substring throws, and
-                        // this catch does not handle that.
                         String myParameter = url.substring(url.lastIndexOf("?"));
                         DebugLog.log("myParameter", myParameter);
                         final Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -38,19 +38,21 @@ public class MyFave extends BasicStatusBarActivity {
     public final void loadFavorites() {
         favorites.clear();
         adapter.notifyDataSetChanged();
+        final ArrayList<BioItem> loaded = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             public Void doInBackground(Void... params) {
-                // favorites is the same list the adapter was built with, so filling it here
-                // changes what the adapter shows.
-                favorites.addAll(database.getFavorites());
+                // The rows are read into a list of their own. They join favorites, which the
+                // adapter was built with, on the main thread.
+                loaded.addAll(database.getFavorites());
                 return null;
             }
 
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                favorites.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 if (favorites.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);

@@ -38,19 +38,21 @@ public class MySavedBios extends BasicStatusBarActivity {
     public final void loadSavedBios() {
         savedBios.clear();
         adapter.notifyDataSetChanged();
+        final ArrayList<BioItem> loaded = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             public Void doInBackground(Void... params) {
-                // savedBios is the list the adapter was built with, so adding here changes what
-                // the adapter shows.
-                savedBios.addAll(database.getSaved());
+                // The rows are read into a list of their own. They join savedBios, which the
+                // adapter was built with, on the main thread.
+                loaded.addAll(database.getSaved());
                 return null;
             }
 
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                savedBios.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 if (savedBios.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);

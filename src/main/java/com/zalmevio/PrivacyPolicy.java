@@ -1,6 +1,7 @@
 package com.zalmevio;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,11 @@ public class PrivacyPolicy extends BasicStatusBarActivity {
                         url.startsWith("mms:") ||
                         url.startsWith("mmsto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    PrivacyPolicy.this.startActivity(intent);
+                    try {
+                        PrivacyPolicy.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 

@@ -230,6 +230,9 @@ public class SearchResultActivity extends BasicStatusBarActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                // A reply for a keyword that a new search has replaced is dropped here and in
+                // both methods below, so its rows never join the new list.
+                if (!query.equals(searchQuery)) return;
                 // The busy flag is cleared in this override for both success and failure, so a
                 // failed page does not block later scrolling.
                 loading = false;
@@ -245,6 +248,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
+                if (!query.equals(searchQuery)) return;
                 // Rolls the page counter back to the page before the failed one, so the next
                 // scroll past the threshold asks for the same page again.
                 page = pageNumber - 1;
@@ -260,6 +264,7 @@ public class SearchResultActivity extends BasicStatusBarActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 DebugLog.log("myRes", responseString);
+                if (!query.equals(searchQuery)) return;
                 // The placeholder row comes out before parsing, so new results are appended after
                 // the last real item and never after the spinner row.
                 if (bios.contains(loadingItem)) {
@@ -285,6 +290,8 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page = pageNumber - 1;
+                    showToast("Failed to load please try again");
                 }
             }
         });

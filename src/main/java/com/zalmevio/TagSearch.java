@@ -228,11 +228,19 @@ public class TagSearch extends BasicStatusBarActivity {
     }
 
     public final void fetchTagContent() {
-        // Hidden before each attempt. It is shown again only if the list is still empty once the
+        // Hidden before each attempt. It is shown again if the list is still empty once the
         // request completes.
         errorLayout.hide();
-        if (!AppUtils.isNetworkAvailable(TagSearch.this)) return;
+        // Offline, nothing is requested: the spinner goes and the error layout offers a retry
+        // at once.
+        if (!AppUtils.isNetworkAvailable(TagSearch.this)) {
+            progressBar.setVisibility(View.GONE);
+            errorLayout.setError();
+            return;
+        }
         loading = true;
+        // A reply for a tag that a newer intent has replaced is dropped in each method below.
+        final Tag requestedTag = tagModel;
         RequestParams myParams = new RequestParams();
         myParams.put("page", String.valueOf(page));
         myParams.put("keyword", tagModel.name);
@@ -241,6 +249,7 @@ public class TagSearch extends BasicStatusBarActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable error) {
                 error.printStackTrace();
+                if (requestedTag != tagModel) return;
                 page--;
                 if (items.contains(loadingItem)) {
                     items.remove(loadingItem);
@@ -252,6 +261,7 @@ public class TagSearch extends BasicStatusBarActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String res) {
                 DebugLog.log("myRes", res);
+                if (requestedTag != tagModel) return;
                 if (items.contains(loadingItem)) {
                     items.remove(loadingItem);
                     adapter.notifyItemRemoved(items.size());
@@ -273,12 +283,15 @@ public class TagSearch extends BasicStatusBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    showMessage("Failed to load please try again");
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (requestedTag != tagModel) return;
                 loading = false;
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);

@@ -9,6 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,7 +77,7 @@ public class BioScreensTest extends AppTestBase {
     }
 
     @Test
-    public void searchOpensResultsAndANewQueryReplacesThem() {
+    public void searchOpensResultsAndANewQueryReplacesThem() throws Exception {
         MainActivity main = openHome("3", true);
         main.searchView.showSearch(true, true);
         main.searchView.setQuery("", true);
@@ -98,13 +101,21 @@ public class BioScreensTest extends AppTestBase {
         Host.waitFor(() -> !results.loading);
         assertEquals(results.totalResults, bios(results.bios).size());
 
+        results.searchView.setQuery("e", true);
+        Host.waitFor(() -> !results.loading && !results.bios.isEmpty());
+        scrollToEnd(results.recyclerView);
+        Thread.sleep(500); // the next page of "e" arrives while the new search is typed
+        results.searchView.setQuery("travel", true);
+        Host.waitFor(() -> !results.loading && !results.bios.isEmpty());
+        assertEquals(keywordIds("travel"), ids(results.bios));
+
         results.searchView.setQuery("zzzz", true);
         Host.waitFor(() -> !results.loading);
         assertEquals(View.VISIBLE, results.noResultText.getVisibility());
     }
 
     @Test
-    public void aTagChipOpensThatTagsResultsWithRetryOnFailure() {
+    public void aTagChipOpensThatTagsResultsWithRetryOnFailure() throws Exception {
         MainActivity main = openHome("3", true);
         BioListFragment home = tab(main, 0);
         BioItem first = bios(home.bios).get(0);
@@ -114,6 +125,14 @@ public class BioScreensTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(first.tags.get(0).name, ((Tag) intent.getSerializableExtra("model")).name);
 
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        TagSearch offline = Robolectric.buildActivity(TagSearch.class, intent).setup().get();
+        assertEquals(View.GONE, offline.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, offline.errorLayout.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+
         server.token = "another";
         TagSearch tags = Robolectric.buildActivity(TagSearch.class, intent).setup().get();
         Host.waitFor(() -> tags.errorLayout.getVisibility() == View.VISIBLE);
@@ -121,6 +140,12 @@ public class BioScreensTest extends AppTestBase {
         tags.errorLayout.retryButton.performClick();
         Host.waitFor(() -> !tags.loading && !tags.items.isEmpty());
         assertEquals(keywordIds(first.tags.get(0).name), ids(tags.items));
+
+        tags.errorLayout.retryButton.performClick();
+        Thread.sleep(500); // the retried tag's reply arrives while another tag opens
+        tags.onNewIntent(new Intent(main, TagSearch.class).putExtra("model", new Tag(null, "travel")));
+        Host.waitFor(() -> !tags.loading && !tags.items.isEmpty());
+        assertEquals(keywordIds("travel"), ids(tags.items));
     }
 
     @Test
@@ -166,6 +191,10 @@ public class BioScreensTest extends AppTestBase {
         MyFave fave = Robolectric.buildActivity(MyFave.class).setup().get();
         Host.waitFor(() -> fave.favorites.size() == 2);
         assertEquals(Arrays.asList("2", "1"), ids(fave.favorites));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        fave.loadFavorites();
+        assertTrue(fave.favorites.isEmpty());
+        Host.waitFor(() -> fave.favorites.size() == 2);
         row(fave.recyclerView, fave.favorites.get(0)).likeImage.performClick();
         Host.waitFor(() -> server.find(2).likes == Math.max(0, likes - 1));
         assertEquals(Arrays.asList("1"), database.getFavoriteIds());
@@ -254,6 +283,10 @@ public class BioScreensTest extends AppTestBase {
         MySavedBios saved = Robolectric.buildActivity(MySavedBios.class).setup().get();
         Host.waitFor(() -> saved.savedBios.size() == 2);
         assertEquals(Arrays.asList("two", "one, edited"), saved.savedBios.stream().map(BioItem::getMessage).collect(Collectors.toList()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        saved.loadSavedBios();
+        assertTrue(saved.savedBios.isEmpty());
+        Host.waitFor(() -> saved.savedBios.size() == 2);
 
         row(saved.recyclerView, saved.savedBios.get(0)).likeImage.performClick();
         assertEquals(Arrays.asList("one, edited"), database.getSaved().stream().map(BioItem::getMessage).collect(Collectors.toList()));

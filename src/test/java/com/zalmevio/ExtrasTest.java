@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Path;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 
 import app.fragment.BioListFragment;
 import app.store.AppPrefs;
@@ -143,6 +144,11 @@ public class ExtrasTest extends AppTestBase {
         MoreAppsActivity screen = Robolectric.buildActivity(MoreAppsActivity.class).setup().get();
         assertEquals("https://apps.example/more_apps/", shadowOf(screen.webView).getLastLoadedUrl());
         assertEquals("More Apps", screen.getSupportActionBar().getTitle().toString());
+        WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(screen.webView, "https://play.google.com/store/apps/dev"));
+        assertEquals("https://play.google.com/store/apps/dev", shadowOf(screen.webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(screen.webView, "https://play.google.com/store/apps/details?id=app.one");
+        assertEquals("market://details?id=app.one", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

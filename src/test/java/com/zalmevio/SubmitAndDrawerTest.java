@@ -95,6 +95,8 @@ public class SubmitAndDrawerTest extends AppTestBase {
         Intent privacy = pickDrawerItem(main, 6);
         PrivacyPolicy page = Robolectric.buildActivity(PrivacyPolicy.class, privacy).setup().get();
         assertEquals(System.getenv("BIOS_PRIVACY_URL"), shadowOf(page.webView).getLastLoadedUrl());
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "tel:5550100"));
     }
 
     @Test
