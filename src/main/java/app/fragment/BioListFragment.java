@@ -92,14 +92,14 @@ public class BioListFragment extends ToastFragment implements Callback {
                             model.setFavorite(false);
 
                             // If the stored count cannot be parsed, it is treated as 0. The
-                            // decrement here is not clamped, so it can yield -1.
+                            // decrement is clamped at 0, as in the other lists.
                             long favs = 0;
                             try {
                                 favs = Long.parseLong(model.getLikeCount());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            model.setLikeCount("" + (favs - 1));
+                            model.setLikeCount("" + Math.max(0, favs - 1));
 
                         }
                     }

@@ -112,7 +112,12 @@ public class MyApplication extends MultiDexApplication {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                nativeAdLoader.isLoading();
+                // Listeners are told once the batch ends, even when its last request failed.
+                if (!nativeAdLoader.isLoading() && readyListeners != null) {
+                    for (ReadyListener listener : readyListeners) {
+                        listener.onReady();
+                    }
+                }
             }
         });
 

@@ -95,5 +95,14 @@ public class SplashScreenActivity extends BaseActivity {
         handler.postDelayed(navigateRunnable,3000);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed splash, such as one re-created on rotation, opens nothing; the new one has
+        // its own timer and request.
+        handler.removeCallbacks(navigateRunnable);
+        if(requestHandle!=null)requestHandle.cancel(true);
+    }
+
 
 }

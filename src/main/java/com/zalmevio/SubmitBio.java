@@ -149,8 +149,7 @@ public class SubmitBio extends BasicStatusBarActivity {
                             DebugLog.log("myRes",res);
                             try {
                                 // A body that is not JSON, or that has no boolean "status", ends
-                                // in the catch below. The catch only prints the trace, so the user
-                                // gets no message in that case.
+                                // in the catch below, which reports a failed submit.
                                 JSONObject response = new JSONObject(res.trim());
                                 boolean success=response.getBoolean("status");
                                 // On success the form returns to its starting state. Clearing
@@ -167,6 +166,7 @@ public class SubmitBio extends BasicStatusBarActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage("Failed to submit bio please try again");
                             }
                         }
 

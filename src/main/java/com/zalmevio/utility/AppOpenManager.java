@@ -116,7 +116,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, c
                 }
 
                 @Override
-                public void b(e.b.b.a.a.a adError) {}
+                public void b(e.b.b.a.a.a adError) {
+                    // An ad that failed to show is dropped too, so a new one is requested.
+                    appOpenAd = null;
+                    loadAd();
+                }
 
                 @Override
                 public void c() {
