@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import androidx.core.content.ContextCompat;
 
-import app.model.Draft;
+import app.model.Language;
 
 import com.killer.bios.instagram.R;
 
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class LanguageAdapter extends BaseAdapter {
 
     public Context context;
-    public ArrayList<Draft> languages;
+    public ArrayList<Language> languages;
     public int selectedPosition;
 
-    public LanguageAdapter(Context context, ArrayList<Draft> languages, int selectedPosition) {
+    public LanguageAdapter(Context context, ArrayList<Language> languages, int selectedPosition) {
         this.context = context;
         this.languages = languages;
         this.selectedPosition = selectedPosition;
@@ -37,7 +37,7 @@ public class LanguageAdapter extends BaseAdapter {
     /**
      * Returns null when nothing is selected, so callers must check.
      */
-    public Draft getSelectedItem() {
+    public Language getSelectedItem() {
         return selectedPosition != -1 ? languages.get(selectedPosition) : null;
     }
 
@@ -64,7 +64,7 @@ public class LanguageAdapter extends BaseAdapter {
         }
 
         RadioButton radioLanguage = view.findViewById(R.id.radioLanguage);
-        radioLanguage.setText(languages.get(position).title);
+        radioLanguage.setText(languages.get(position).name);
         radioLanguage.setChecked(position == selectedPosition ? true : false);
         radioLanguage.setTextColor(ContextCompat.getColor(context, position == selectedPosition ? R.color.colorPrimary : R.color.radio_unselected));
         // Both the radio button and the row carry the position tag, because either view can be the

@@ -41,7 +41,7 @@ import app.adapter.LanguageAdapter;
 import app.fragment.BioListFragment;
 import app.fragment.ToastFragment;
 import app.model.Coded;
-import app.model.Draft;
+import app.model.Language;
 import app.model.Record;
 import app.store.AppUtils;
 import app.store.BioApi;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends BasicStatusBarActivity {
     public ActionBarDrawerToggle drawerToggle;
-    public final ArrayList<Draft> languages = new ArrayList<Draft>();
+    public final ArrayList<Language> languages = new ArrayList<Language>();
     public androidx.drawerlayout.widget.DrawerLayout drawerLayout;
     public android.widget.ListView drawerList;
     public DrawerMenuAdapter drawerAdapter;
@@ -801,19 +801,19 @@ public class MainActivity extends BasicStatusBarActivity {
             JSONObject json =  new JSONObject( jsonStr);
             JSONArray dataArray = json.getJSONArray("data");
 
-            Draft draft = new Draft();
-            draft.body = "";
-            draft.title = "All";
-            languages.add(draft);
+            Language all = new Language();
+            all.id = "";
+            all.name = "All";
+            languages.add(all);
 
             for(int i = 0;i < dataArray.length();i++)
             {
                 JSONObject jsonItem = dataArray.getJSONObject(i);
                 String id = jsonItem.getString("id");
                 String lang = jsonItem.getString("lang_name");
-                Draft language = new Draft();
-                language.body = id;
-                language.title = lang;
+                Language language = new Language();
+                language.id = id;
+                language.name = lang;
 
                 String currLanCode = MyApplication.getInstance().getHelper().getSelectedLangId();
                 if(id.equals(currLanCode))
@@ -842,7 +842,7 @@ public class MainActivity extends BasicStatusBarActivity {
                 // id.
                 if(languageAdapter.getSelectedItem() != null)
                 {
-                    MyApplication.getInstance().getHelper().setSelectedLangId(languageAdapter.getSelectedItem().body);
+                    MyApplication.getInstance().getHelper().setSelectedLangId(languageAdapter.getSelectedItem().id);
                 }
 
             }
