@@ -61,7 +61,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
         TextView textViewName = view.findViewById(R.id.textViewName);
 
         Coded coded = items.get(position);
-        imageViewIcon.setImageResource(coded.code);
+        imageViewIcon.setImageResource(coded.icon);
         textViewName.setText(coded.text);
 
         // The position is stored on the row so the shared click handler can recover it, since

@@ -1,14 +1,14 @@
 package app.model;
 
 /**
- * Plain holder pairing an integer code with its text; both fields are public and mutable.
+ * Drawer menu row: its icon's drawable id and its text; both fields are public and mutable.
  */
 public class Coded {
-    public int code;
+    public int icon;
     public String text;
 
-    public Coded(int code, String text) {
-        this.code = code;
+    public Coded(int icon, String text) {
+        this.icon = icon;
         this.text = text;
     }
 }

@@ -3,13 +3,14 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Serializable holder of five text fields, all public and initially null.
+ * Serializable promo: its button color, app icon URL, store link, title and description, all
+ * public and initially null.
  */
 public class Record implements Serializable {
 
+    public String color;
+    public String iconUrl;
+    public String storeLink;
     public String title;
-    public String subtitle;
-    public String author;
-    public String source;
-    public String link;
+    public String description;
 }

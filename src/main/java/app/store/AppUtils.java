@@ -165,8 +165,7 @@ public class AppUtils {
     }
 
     /**
-     * Returns null when the stored config cannot be parsed or any key is missing. The "colorRight"
-     * value is stored in title.
+     * Returns null when the stored config cannot be parsed or any key is missing.
      */
     public static Record getPromoBanner() {
 
@@ -177,11 +176,11 @@ public class AppUtils {
             JSONObject obj = new JSONObject(json);
             obj = obj.getJSONObject("promo_banner");
             Record record = new Record();
-            record.subtitle = obj.getString("appIcon");
-            record.source = obj.getString("title");
-            record.link = obj.getString("desc");
-            record.author = obj.getString("storeLink");
-            record.title = obj.getString("colorRight");
+            record.iconUrl = obj.getString("appIcon");
+            record.title = obj.getString("title");
+            record.description = obj.getString("desc");
+            record.storeLink = obj.getString("storeLink");
+            record.color = obj.getString("colorRight");
             return record;
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,10 +202,10 @@ public class AppUtils {
             boolean visible = obj.getBoolean("visible");
             if (visible) {
                 Record record = new Record();
-                record.source = obj.getString("title");
-                record.subtitle = obj.getString("appIcon");
-                record.author = obj.getString("storeLink");
-                record.link = obj.getString("desc");
+                record.title = obj.getString("title");
+                record.iconUrl = obj.getString("appIcon");
+                record.storeLink = obj.getString("storeLink");
+                record.description = obj.getString("desc");
                 return record;
             }
         } catch (Exception e) {

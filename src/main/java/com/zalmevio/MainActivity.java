@@ -933,10 +933,10 @@ public class MainActivity extends BasicStatusBarActivity {
             // caught below, and the header is then not added.
             textAppName.setText("");
             textPromoDesc.setText("");
-            if (!TextUtils.isEmpty(record.subtitle))
+            if (!TextUtils.isEmpty(record.iconUrl))
             {
                 RequestCreator request = Picasso.with(
-                        getApplicationContext()).load(record.subtitle);
+                        getApplicationContext()).load(record.iconUrl);
 
                 request.fit();
                 request.centerCrop();
@@ -944,8 +944,8 @@ public class MainActivity extends BasicStatusBarActivity {
                 request.into(imgIcon);
             }
 
-            textAppName.setText(record.source.trim());
-            textPromoDesc.setText(record.link.trim());
+            textAppName.setText(record.title.trim());
+            textPromoDesc.setText(record.description.trim());
 
 
             // The header is added as not selectable. Its click is handled by its own listener
@@ -964,7 +964,7 @@ public class MainActivity extends BasicStatusBarActivity {
                     }
 
 
-                    AppUtils.openUrl(MainActivity.this, record.author);
+                    AppUtils.openUrl(MainActivity.this, record.storeLink);
                 }
             });
         }

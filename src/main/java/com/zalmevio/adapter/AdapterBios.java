@@ -488,25 +488,24 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 promoBackground.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The record's author field is used as the URL opened on tap.
-                        AppUtils.openUrl(context, record.author);
+                        AppUtils.openUrl(context, record.storeLink);
                     }
                 });
 
-                // The subtitle field holds the icon image URL; when empty, the icon stays cleared.
-                if (!TextUtils.isEmpty(record.subtitle)) {
+                // When the icon URL is empty, the icon stays cleared.
+                if (!TextUtils.isEmpty(record.iconUrl)) {
                     RequestCreator request = Picasso.with(context)
-                            .load(record.subtitle);
+                            .load(record.iconUrl);
                     request.fit();
                     request.into(appIcon);
                 }
-                bannerTitle.setText(record.source);
-                bannerDescription.setText(record.link);
+                bannerTitle.setText(record.title);
+                bannerDescription.setText(record.description);
 
                 int[] colorsArray = null;
-                // The title field holds a hex color without a leading '#'; an empty or unparsable
+                // The color is a hex value without a leading '#'; an empty or unparsable
                 // value falls back to the theme's primary colors.
-                if (TextUtils.isEmpty(record.title)) {
+                if (TextUtils.isEmpty(record.color)) {
                     colorsArray = new int[]{
                             ContextCompat.getColor(context, R.color.colorPrimaryDark),
                             ContextCompat.getColor(context, R.color.colorPrimary)
@@ -516,8 +515,8 @@ public class AdapterBios extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Using the same color twice gives a solid fill through the gradient
                         // drawable.
                         colorsArray = new int[]{
-                                Color.parseColor("#" + record.title),
-                                Color.parseColor("#" + record.title)
+                                Color.parseColor("#" + record.color),
+                                Color.parseColor("#" + record.color)
                         };
                     } catch (Exception e) {
                         e.printStackTrace();
