@@ -380,12 +380,12 @@ public class BioListFragment extends ToastFragment implements Callback {
                     }
 
                     // The list is cleared of the item and then it is re-added at the end. This
-                    // keeps exactly one pending entry per bio in AppUtils.cards. The onFailure
+                    // keeps exactly one pending entry per bio in AppUtils.likeChanges. The applyLikeChanges
                     // method later applies those entries to this list.
-                    if (AppUtils.cards.contains(bio))
-                        AppUtils.cards.remove(bio);
-                    AppUtils.cards.add(bio);
-                    AppUtils.copyBioText(bio.getSmsId(), bio.isFavorite());
+                    if (AppUtils.likeChanges.contains(bio))
+                        AppUtils.likeChanges.remove(bio);
+                    AppUtils.likeChanges.add(bio);
+                    AppUtils.sendLikeChange(bio.getSmsId(), bio.isFavorite());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -635,7 +635,7 @@ public class BioListFragment extends ToastFragment implements Callback {
     }
 
     @Override
-    public void onSuccess() {
+    public void scrollToTop() {
         // The scroll to the top is skipped when the view has not been created yet.
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
@@ -643,15 +643,15 @@ public class BioListFragment extends ToastFragment implements Callback {
     }
 
     @Override
-    public void onFailure() {
+    public void applyLikeChanges() {
 
-        // This copies the favorite state and counts from AppUtils.cards onto matching rows by id.
-        // The cards are then cleared so each change is applied once.
+        // This copies the favorite state and counts from AppUtils.likeChanges onto matching rows by id.
+        // The list is then cleared so each change is applied once.
         try {
-            if (!AppUtils.cards.isEmpty()) {
+            if (!AppUtils.likeChanges.isEmpty()) {
                 for (int index = 0; index < bios.size(); index++) {
                     BioItem model = bios.get(index);
-                    for (BioItem card : AppUtils.cards) {
+                    for (BioItem card : AppUtils.likeChanges) {
                         if (model != null && model.getSmsId() != null) {
                             if (model.getSmsId().equals(card.getSmsId())) {
                                 DebugLog.log("change : ", model.getLikeCount() + " To " + card.getLikeCount());
@@ -661,7 +661,7 @@ public class BioListFragment extends ToastFragment implements Callback {
                         }
                     }
                 }
-                AppUtils.cards.clear();
+                AppUtils.likeChanges.clear();
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -45,7 +45,7 @@ import app.model.Record;
 
 public class AppUtils {
     public static Toast toast = null;
-    public static final ArrayList<BioItem> cards = new ArrayList<>();
+    public static final ArrayList<BioItem> likeChanges = new ArrayList<>();
     public static boolean adsEnabled = false;
 
     public static int cardCount = 4;
@@ -370,13 +370,13 @@ public class AppUtils {
     }
 
     /**
-     * Despite the name, this only sends a like or an unlike for the text.
+     * Sends a like or an unlike for the bio with this id.
      */
-    public static void copyBioText(String text, boolean isLike) {
+    public static void sendLikeChange(String bioId, boolean isLike) {
         if (isLike) {
-            BioApi.likeBio(text);
+            BioApi.likeBio(bioId);
         } else {
-            BioApi.unlikeBio(text);
+            BioApi.unlikeBio(bioId);
         }
     }
 

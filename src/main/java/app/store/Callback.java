@@ -1,10 +1,11 @@
 package app.store;
 
 /**
- * Result hook with no payload: one call on success, another on failure.
+ * What the home screen asks of a tab's page: scroll to its top, or apply the like changes made
+ * elsewhere.
  */
 public interface Callback {
 
-    void onSuccess();
-    void onFailure();
+    void scrollToTop();
+    void applyLikeChanges();
 }

@@ -203,12 +203,12 @@ public class BioViewAndEditActivity extends BasicStatusBarActivity {
 
         // Removing first keeps a single entry per bio, assuming BioItem equality matches the same
         // bio.
-        if (AppUtils.cards.contains(bio)) {
-            AppUtils.cards.remove(bio);
+        if (AppUtils.likeChanges.contains(bio)) {
+            AppUtils.likeChanges.remove(bio);
         }
-        AppUtils.cards.add(bio);
+        AppUtils.likeChanges.add(bio);
 
-        AppUtils.copyBioText(bio.getSmsId(), bio.isFavorite());
+        AppUtils.sendLikeChange(bio.getSmsId(), bio.isFavorite());
     }
 
     /**

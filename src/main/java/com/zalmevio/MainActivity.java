@@ -457,7 +457,7 @@ public class MainActivity extends BasicStatusBarActivity {
                 Callback fragment = (Callback)tabAdapter.instantiateItem(pager, position);
                 if(fragment != null)
                 {
-                    fragment.onFailure();
+                    fragment.applyLikeChanges();
                 }
             }
             @Override
@@ -676,7 +676,7 @@ public class MainActivity extends BasicStatusBarActivity {
         {
             if(fragment instanceof Callback)
             {
-                ((Callback)fragment).onSuccess();
+                ((Callback)fragment).scrollToTop();
             }
         }
     }

@@ -150,11 +150,11 @@ public class SearchResultActivity extends BasicStatusBarActivity {
                 }
                 // Removes the old entry and adds the updated one, so the shared list holds this
                 // item once, at the end.
-                if (AppUtils.cards.contains(bio)) {
-                    AppUtils.cards.remove(bio);
+                if (AppUtils.likeChanges.contains(bio)) {
+                    AppUtils.likeChanges.remove(bio);
                 }
-                AppUtils.cards.add(bio);
-                AppUtils.copyBioText(bio.getSmsId(), bio.isFavorite());
+                AppUtils.likeChanges.add(bio);
+                AppUtils.sendLikeChange(bio.getSmsId(), bio.isFavorite());
             }
         });
 

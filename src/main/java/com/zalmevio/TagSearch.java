@@ -169,12 +169,12 @@ public class TagSearch extends BasicStatusBarActivity {
 
                 // The item is removed before it is added, so the contains check never leaves two
                 // entries for it.
-                if (AppUtils.cards.contains(bioItem)) {
-                    AppUtils.cards.remove(bioItem);
+                if (AppUtils.likeChanges.contains(bioItem)) {
+                    AppUtils.likeChanges.remove(bioItem);
                 }
-                AppUtils.cards.add(bioItem);
+                AppUtils.likeChanges.add(bioItem);
 
-                AppUtils.copyBioText(bioItem.getSmsId(),bioItem.isFavorite());
+                AppUtils.sendLikeChange(bioItem.getSmsId(),bioItem.isFavorite());
             }
         });
 

@@ -45,7 +45,7 @@ public abstract class AppTestBase {
         AnalyticsTracker.instance = null;
         if (BioDatabase.db != null) BioDatabase.db.close();
         BioDatabase.db = null;
-        AppUtils.cards.clear();
+        AppUtils.likeChanges.clear();
         AppUtils.adsEnabled = false;
         SearchResultActivity.resumed = false;
     }
