@@ -64,7 +64,7 @@ public class BioListFragment extends ToastFragment implements Callback {
     public int page = 1;
     public int totalCount = 0;
     public int loadedCount = 0;
-    public int firstVisibleItem;
+    public int totalItemCount;
     public int lastVisibleItem;
     public boolean loading = false;
     public int loadThreshold = 5;
@@ -266,7 +266,7 @@ public class BioListFragment extends ToastFragment implements Callback {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int completeVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Rows 14 and 20 are the fully visible positions where the host activity switches
@@ -286,7 +286,7 @@ public class BioListFragment extends ToastFragment implements Callback {
                 // Paging starts only when no fetch is in flight, so a burst of scroll events
                 // cannot queue duplicate page requests. The loading flag is cleared only in the
                 // request's finish callback.
-                if (!loading && firstVisibleItem <= (lastVisibleItem + loadThreshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + loadThreshold)) {
                     // Once the loaded row count reaches the server's total_count, no further pages
                     // are requested. With both counters still at zero before the first response,
                     // paging stays off.
@@ -313,11 +313,11 @@ public class BioListFragment extends ToastFragment implements Callback {
             @Override
             public void onItemClick(BioItem bio, int position) {
 
-                // The AppUtils.adsEnabled flag blocks a second preview from opening on repeated
+                // The AppUtils.previewOpen flag blocks a second preview from opening on repeated
                 // taps. It is set before the activity starts.
-                if (AppUtils.adsEnabled)
+                if (AppUtils.previewOpen)
                     return;
-                AppUtils.adsEnabled = true;
+                AppUtils.previewOpen = true;
 
                 Intent intent = new Intent(getActivity(), PreviewBio.class);
                 intent.putExtra("bio_mode", bio);

@@ -46,7 +46,7 @@ import app.model.Record;
 public class AppUtils {
     public static Toast toast = null;
     public static final ArrayList<BioItem> likeChanges = new ArrayList<>();
-    public static boolean adsEnabled = false;
+    public static boolean previewOpen = false;
 
     public static int cardCount = 4;
     public static final BioItem defaultCard = new BioItem(4);

@@ -200,8 +200,8 @@ public class PreviewBio extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Leaving this screen turns off the app-wide AppUtils.adsEnabled flag.
-        AppUtils.adsEnabled = false;
+        // Leaving this screen turns off the app-wide AppUtils.previewOpen flag.
+        AppUtils.previewOpen = false;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class SubmitBio extends BasicStatusBarActivity {
                 }else{
                     final AlertDialog pd=new SpotsDialog(SubmitBio.this,"Submitting Bio");
                     // Not cancelable, so the user cannot close it and tap submit again while the
-                    // post is pending. It is dismissed only in u(), after an isShowing check.
+                    // post is pending. It is dismissed only in onFinish, after an isShowing check.
                     pd.setCancelable(false);
                     pd.show();
                     RequestParams myParams=new RequestParams();
@@ -243,7 +243,7 @@ public class SubmitBio extends BasicStatusBarActivity {
     }
     /**
      * Replaces adHelper with a new instance and shows the loading overlay. Both overridden
-     * callbacks hide the overlay again, and k() calls adHelper.i() before hiding it.
+     * callbacks hide the overlay again, and onAdLoaded shows the ad before hiding it.
      */
     public final void loadAndShowAd(){
         adLoadingView.setVisibility(View.VISIBLE);

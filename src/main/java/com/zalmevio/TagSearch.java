@@ -54,7 +54,7 @@ public class TagSearch extends BasicStatusBarActivity {
     public final BioItem loadingItem = new BioItem(2);
     public RecyclerView recyclerView;
     public BioDatabase favoritesDb;
-    public int visibleItemCount, totalItemCount;
+    public int totalItemCount, lastVisibleItem;
     public int threshold = 5;
     public Tag tagModel;
 
@@ -190,16 +190,16 @@ public class TagSearch extends BasicStatusBarActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.getItemCount();
-                totalItemCount = layoutManager.findLastVisibleItemPosition();
-                int pastVisibleItems = layoutManager.findFirstCompletelyVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 // The scroll-to-top button appears from position 14 on. NO_POSITION leaves the
                 // button as it is.
-                if (pastVisibleItems != RecyclerView.NO_POSITION && pastVisibleItems >= 14) {
+                if (firstVisible != RecyclerView.NO_POSITION && firstVisible >= 14) {
                     showScrollTopButton();
 
-                } else if (pastVisibleItems != RecyclerView.NO_POSITION) {
+                } else if (firstVisible != RecyclerView.NO_POSITION) {
                     hideScrollTopButton();
                 }
 
@@ -208,7 +208,7 @@ public class TagSearch extends BasicStatusBarActivity {
 
                 // loading blocks a second request while one is pending. When every row reported by
                 // total_count is already loaded, nothing is fetched.
-                if (!loading && visibleItemCount <= (totalItemCount + threshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + threshold)) {
                     if (loadedCount >= totalCount) {
                         loading = false;
                         return;

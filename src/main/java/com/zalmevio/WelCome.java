@@ -28,10 +28,10 @@ public class WelCome extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String profilurl = MyApplication.getInstance().getHelper().getSelectedCategory();
-        // A non-empty stored profile URL means setup is already done, so this screen is skipped
+        String selectedCategory = MyApplication.getInstance().getHelper().getSelectedCategory();
+        // A stored category means setup is already done, so this screen is skipped
         // and finished; the layout is never inflated on that path.
-        if(!profilurl.equals("")){
+        if(!selectedCategory.equals("")){
             startActivity(new Intent(this,MainActivity.class));
             finish();
         }else {

@@ -46,7 +46,7 @@ public abstract class AppTestBase {
         if (BioDatabase.db != null) BioDatabase.db.close();
         BioDatabase.db = null;
         AppUtils.likeChanges.clear();
-        AppUtils.adsEnabled = false;
+        AppUtils.previewOpen = false;
         SearchResultActivity.resumed = false;
     }
 
