@@ -39,9 +39,9 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // -1 is RecyclerView's NO_POSITION, seen while the item is being removed or
-                    // rebound; opening a screen then could index the wrong tag.
-                    if (TagViewHolder.this.getAdapterPosition() != -1) {
+                    // NO_POSITION is seen while the item is being removed or rebound; opening a
+                    // screen then could index the wrong tag.
+                    if (TagViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         Intent intent = new Intent(context, TagSearch.class);
                         intent.putExtra("model", tags.get(getAdapterPosition()));
                         context.startActivity(intent);

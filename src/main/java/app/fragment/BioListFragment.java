@@ -270,14 +270,14 @@ public class BioListFragment extends ToastFragment implements Callback {
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int completeVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Rows 14 and 20 are the fully visible positions where the host activity switches
-                // its scrolled state and shows the go-to-top tooltip. A value of -1 means no row
-                // is fully visible.
-                if (completeVisibleItem != -1 && completeVisibleItem >= 14) {
+                // its scrolled state and shows the go-to-top tooltip. NO_POSITION means no row is
+                // fully visible.
+                if (completeVisibleItem != RecyclerView.NO_POSITION && completeVisibleItem >= 14) {
                     ((BasicStatusBarActivity) getActivity()).onScrolledAwayFromTop();
-                } else if (completeVisibleItem != -1) {
+                } else if (completeVisibleItem != RecyclerView.NO_POSITION) {
                     ((BasicStatusBarActivity) getActivity()).onScrolledNearTop();
                 }
-                if (completeVisibleItem != -1 && completeVisibleItem >= 20) {
+                if (completeVisibleItem != RecyclerView.NO_POSITION && completeVisibleItem >= 20) {
                     ((MainActivity) getActivity()).showGoToTopTooltip();
                 }
                 if (!AppUtils.isNetworkAvailable(getActivity()))

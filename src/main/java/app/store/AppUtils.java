@@ -91,18 +91,16 @@ public class AppUtils {
             toast.cancel();
             toast = null;
         }
-        toast = Toast.makeText(context, "Bio copied", 0);
+        toast = Toast.makeText(context, "Bio copied", Toast.LENGTH_SHORT);
         toast.show();
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        String str2 = "KillerBio";
-        clipboardManager.setPrimaryClip(ClipData.newPlainText(str2, str));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("KillerBio", str));
     }
 
 
     public static AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        String str = "9FE6E414C6962F31B0E746B34FD040C1";
-        builder.addTestDevice(str);
+        builder.addTestDevice("9FE6E414C6962F31B0E746B34FD040C1");
         return builder.build();
     }
 
@@ -158,9 +156,8 @@ public class AppUtils {
             }
         };
         PaintDrawable paintDrawable = new PaintDrawable();
-        ShapeDrawable.ShaderFactory sf = shaderFactory;
         paintDrawable.setShape(new RectShape());
-        paintDrawable.setShaderFactory(sf);
+        paintDrawable.setShaderFactory(shaderFactory);
         return paintDrawable;
     }
 
@@ -319,9 +316,10 @@ public class AppUtils {
         int flag;
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         if (Build.VERSION.SDK_INT >= 21) {
-            flag = 1208483840;
+            flag = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         } else {
-            flag = 1476427776;
+            flag = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         }
         goToMarket.addFlags(flag);
         try {
@@ -341,8 +339,7 @@ public class AppUtils {
     public static void openUrl(Context context, String str) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            // Flag 1 grants read permission on the URI to the receiving app.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,9 +352,10 @@ public class AppUtils {
         int flag;
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         if (Build.VERSION.SDK_INT >= 21) {
-            flag = 1208483840;
+            flag = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
         } else {
-            flag = 1476427776;
+            flag = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         }
         goToMarket.addFlags(flag);
         try {
@@ -417,7 +415,6 @@ public class AppUtils {
         }
         adCounter++;
         DebugLog.log("myAds", "Counter : " + adCounter);
-        int remainder = adCounter % 2;
     }
 
     public static void showShareDialog(Activity activity) {
@@ -449,8 +446,8 @@ public class AppUtils {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
-                // Key code 4 is BACK. Returning false still lets the default handling run.
-                if ((keyCode == 4) && (dialog.isShowing())) dialog.dismiss();
+                // Returning false still lets the default handling run.
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (dialog.isShowing())) dialog.dismiss();
                 return false;
             }
 
@@ -493,8 +490,6 @@ public class AppUtils {
 
             showShareDialog(context);
         }
-        String date = "Date long : " + helper.getShareDialogDateCount();
-        String count = "  Count : " + helper.getShareAppDialogCount();
 
     }
 

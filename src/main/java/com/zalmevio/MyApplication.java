@@ -98,7 +98,6 @@ public class MyApplication extends MultiDexApplication {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd c) {
                 nativeAds.add(c);
-                String.valueOf(nativeAds.size());
                 if (!nativeAdLoader.isLoading()) {
                     if (readyListeners != null && !readyListeners.isEmpty()) {
                         for (ReadyListener listener : readyListeners) {

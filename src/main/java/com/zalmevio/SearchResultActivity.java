@@ -72,7 +72,6 @@ public class SearchResultActivity extends BasicStatusBarActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerViewSearch);
         progressBar = (ProgressBar) findViewById(R.id.progressBarSearch);
         noResultText = (TextView)findViewById(R.id.txtNoResultFound);
-        dataManager.getSelectedLangId();
         adapter = new AdapterBios(SearchResultActivity.this,bios);
         final MyLinearLayoutManager layoutManager =new MyLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

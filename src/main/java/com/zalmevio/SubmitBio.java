@@ -106,7 +106,6 @@ public class SubmitBio extends BasicStatusBarActivity {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 String bio=bioInput.getText().toString().trim();
-                instaIdInput.getText().toString().trim();
                 String emailMobile=emailMobileInput.getText().toString().trim();
                 // Checks run in order and stop at the first failure, so each tap reports one
                 // problem. The bio length is measured after trimming, so "  abc  " counts as 3
