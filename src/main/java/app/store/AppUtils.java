@@ -85,7 +85,7 @@ public class AppUtils {
         return (int) (((float) i) * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f));
     }
 
-    public static void copyToClipboard(Context context, String str) {
+    public static void copyToClipboard(Context context, String text) {
         // Cancels the previous toast so that repeated copies do not queue up stacked messages.
         if (toast != null) {
             toast.cancel();
@@ -94,7 +94,7 @@ public class AppUtils {
         toast = Toast.makeText(context, "Bio copied", Toast.LENGTH_SHORT);
         toast.show();
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setPrimaryClip(ClipData.newPlainText("KillerBio", str));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("KillerBio", text));
     }
 
 
@@ -261,12 +261,12 @@ public class AppUtils {
      * A package that is not installed yields false. An installed but disabled package also yields
      * false.
      */
-    public static boolean isAppInstalledAndEnabled(Context context, String str) {
+    public static boolean isAppInstalledAndEnabled(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            return packageManager.getApplicationInfo(str, 0).enabled;
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+            return packageManager.getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -336,9 +336,9 @@ public class AppUtils {
      * Any failure, including an unparsable URL or no handler, is shown as a toast instead of being
      * thrown.
      */
-    public static void openUrl(Context context, String str) {
+    public static void openUrl(Context context, String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {

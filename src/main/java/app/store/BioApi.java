@@ -20,7 +20,7 @@ public class BioApi {
 
     /**
      * Percent-encodes the path part, turning "+" (encoded spaces) into "%20", appends the token
-     * and issues a GET under apiPath.
+     * and issues a GET under apiUrl.
      */
     public static void sendGet(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 
@@ -50,8 +50,8 @@ public class BioApi {
 
     public static String buildUrl(String url){
 
-        DebugLog.log("myApiPath" , MyApplication.doKey + url);
-        return MyApplication.doKey + url;
+        DebugLog.log("myApiPath" , MyApplication.apiUrl + url);
+        return MyApplication.apiUrl + url;
     }
 
     /**

@@ -63,7 +63,7 @@ public class MyApplication extends MultiDexApplication {
 
     static public native String getUpd();
 
-    public static String doKey, doKeyCopy, updKey, prKey;
+    public static String apiUrl, configUrl, privacyUrl;
 
     public int nativeAdIndex = 0;
 
@@ -96,8 +96,8 @@ public class MyApplication extends MultiDexApplication {
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd c) {
-                nativeAds.add(c);
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                nativeAds.add(ad);
                 if (!nativeAdLoader.isLoading()) {
                     if (readyListeners != null && !readyListeners.isEmpty()) {
                         for (ReadyListener listener : readyListeners) {
@@ -190,10 +190,9 @@ public class MyApplication extends MultiDexApplication {
         MyApplication.instance = this;
         //Used to initialize analytics
         AnalyticsTracker.initialize(this);
-        doKey = getDo();
-        doKeyCopy = doKey;
-        updKey = MyApplication.getUpd();
-        prKey = MyApplication.getPr();
+        apiUrl = getDo();
+        configUrl = MyApplication.getUpd();
+        privacyUrl = MyApplication.getPr();
 
         loadNativeAds();
         loadInterstitial();

@@ -63,9 +63,9 @@ public class MyFave extends BasicStatusBarActivity {
     }
 
     /**
-     * Sends only the remote unlike request. The local row is deleted by the caller.
+     * Sends the remote unlike request. The local row is deleted by the caller.
      */
-    public final void deleteFavoriteById(final String smsId) {
+    public final void sendUnlike(final String smsId) {
         BioApi.unlikeBio(smsId);
     }
 
@@ -142,7 +142,7 @@ public class MyFave extends BasicStatusBarActivity {
                 iBroadcast.putExtra("sms_id", smsId);
                 sendBroadcast(iBroadcast);
 
-                MyFave.this.deleteFavoriteById(smsId);
+                MyFave.this.sendUnlike(smsId);
 
                 showMessage("Removed from favorites");
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.killer.bios.instagram.R;
 
 /**
- * Shows the page at MyApplication.prKey in a WebView with JavaScript enabled.
+ * Shows the page at MyApplication.privacyUrl in a WebView with JavaScript enabled.
  */
 public class PrivacyPolicy extends BasicStatusBarActivity {
 
@@ -65,7 +65,7 @@ public class PrivacyPolicy extends BasicStatusBarActivity {
 
             }
         });
-        webView.loadUrl(MyApplication.prKey);
+        webView.loadUrl(MyApplication.privacyUrl);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SplashScreenActivity extends BaseActivity {
         RequestParams params = new RequestParams();
 
         // The handle is kept so the request can be cancelled when the screen leaves.
-        requestHandle=BioApi.client.get(MyApplication.updKey , params, new TextHttpResponseHandler() {
+        requestHandle=BioApi.client.get(MyApplication.configUrl , params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();

@@ -82,10 +82,10 @@ public class LikeImageView extends androidx.appcompat.widget.AppCompatImageView 
     }
 
     /**
-     * Sets the drawable shown when liked, even though the parameter is called resourceUnlike.
+     * Sets the drawable shown when liked.
      */
-    public void setImageResLiked(int resourceUnlike) {
-        likedDrawable = ContextCompat.getDrawable(getContext(), resourceUnlike);
+    public void setImageResLiked(int resourceLiked) {
+        likedDrawable = ContextCompat.getDrawable(getContext(), resourceLiked);
         updateImage();
     }
 
