@@ -48,8 +48,8 @@ public class AppUtils {
     public static final ArrayList<BioItem> likeChanges = new ArrayList<>();
     public static boolean previewOpen = false;
 
-    public static int cardCount = 4;
-    public static final BioItem defaultCard = new BioItem(4);
+    public static int firstAdPosition = 4;
+    public static final BioItem nativeAdCard = new BioItem(4);
 
     public static int adCounter = 0;
     public static int maxAdCount = 0;

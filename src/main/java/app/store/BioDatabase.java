@@ -81,10 +81,10 @@ public class BioDatabase extends SQLiteOpenHelper {
                 item.setMessage(message);
                 favorites.add(item);
 
-                // Inserts the default card after item cardCount and then after every fifth item
-                // past it; with cardCount 4, after items 4, 9, 14.
-                if(favorites.size() == AppUtils.cardCount || ( favorites.size() > 3 && ( favorites.size() - AppUtils.cardCount ) % 5 == 0 ) )
-                    favorites.add( AppUtils.defaultCard );
+                // Inserts the native ad card after item firstAdPosition and then after every fifth
+                // item past it; with firstAdPosition 4, after items 4, 9, 14.
+                if(favorites.size() == AppUtils.firstAdPosition || ( favorites.size() > 3 && ( favorites.size() - AppUtils.firstAdPosition ) % 5 == 0 ) )
+                    favorites.add( AppUtils.nativeAdCard );
 
             } while (cursor.moveToNext());
         }
@@ -113,8 +113,8 @@ public class BioDatabase extends SQLiteOpenHelper {
                 saved.add(item);
 
                 // Same card spacing as getFavorites; only real bios carry a rowId.
-                if(saved.size() == AppUtils.cardCount || ( saved.size() > 3 && ( saved.size() - AppUtils.cardCount ) % 5 == 0 ) )
-                    saved.add( AppUtils.defaultCard );
+                if(saved.size() == AppUtils.firstAdPosition || ( saved.size() > 3 && ( saved.size() - AppUtils.firstAdPosition ) % 5 == 0 ) )
+                    saved.add( AppUtils.nativeAdCard );
 
             } while (cursor.moveToNext());
         }

@@ -39,12 +39,12 @@ public class BioJsonParser {
             
             arrayList.add(item);
 
-            // insert the default card at cardCount and then at every fifth position after it
-            if (arrayList.size() == AppUtils.cardCount
-                    || ( arrayList.size() > 3 && ( arrayList.size() - AppUtils.cardCount ) % 5 == 0) ) {
+            // insert the native ad card at firstAdPosition, then at every fifth position after it
+            if (arrayList.size() == AppUtils.firstAdPosition
+                    || ( arrayList.size() > 3 && ( arrayList.size() - AppUtils.firstAdPosition ) % 5 == 0) ) {
                 // The count includes cards already inserted, so spacing is measured on the
                 // combined list.
-                arrayList.add(AppUtils.defaultCard);
+                arrayList.add(AppUtils.nativeAdCard);
             }
         }
     }

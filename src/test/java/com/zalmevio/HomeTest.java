@@ -241,7 +241,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void defaultCardsComeAfterTheFourthBioAndEveryFifthRowAfter() throws Exception {
+    public void nativeAdCardsComeAfterTheFourthBioAndEveryFifthRowAfter() throws Exception {
         JSONArray data = new JSONArray();
         for (int i = 1; i <= 12; i++) {
             data.put(new JSONObject().put("content_id", "" + i).put("bio_text", "bio " + i).put("tags", new JSONArray()));
@@ -259,7 +259,7 @@ public class HomeTest extends AppTestBase {
 
     public static List<Integer> cardPositions(List<BioItem> items) {
         List<Integer> positions = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) if (items.get(i) == AppUtils.defaultCard) positions.add(i);
+        for (int i = 0; i < items.size(); i++) if (items.get(i) == AppUtils.nativeAdCard) positions.add(i);
         return positions;
     }
 }
