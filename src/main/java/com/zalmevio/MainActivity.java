@@ -390,12 +390,12 @@ public class MainActivity extends BasicStatusBarActivity {
         pager.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(pager);
 
-        // The go-to-top button refreshes the fragment of the current page through its Callback.
+        // The go-to-top button scrolls the current page's fragment to its top through its Callback.
         goToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                refreshTabFragment(pager.getCurrentItem());
+                scrollTabToTop(pager.getCurrentItem());
             }
         });
 
@@ -421,8 +421,8 @@ public class MainActivity extends BasicStatusBarActivity {
             @Override
             public void onTabReselected(TabLayout.Tab tab)
             {
-                // Refreshes the fragment at this tab's position.
-                refreshTabFragment(tab.getPosition());
+                // Scrolls the fragment at this tab's position to its top.
+                scrollTabToTop(tab.getPosition());
             }
 
             @Override
@@ -667,10 +667,10 @@ public class MainActivity extends BasicStatusBarActivity {
         }
     }
 
-    public final void refreshTabFragment(int position)
+    public final void scrollTabToTop(int position)
     {
         // Returns the fragment the adapter already holds for this position. Only fragments that
-        // implement Callback are refreshed; any other kind is ignored.
+        // implement Callback are scrolled; any other kind is ignored.
         Fragment fragment = (Fragment)tabAdapter.instantiateItem(pager, position);
         if(fragment != null)
         {
@@ -1175,13 +1175,13 @@ public class MainActivity extends BasicStatusBarActivity {
                     .targetRadius(30);
 
 
-            // Tapping the tooltip target refreshes the current tab, just like the go-to-top
-            // button.
+            // Tapping the tooltip target scrolls the current tab to its top, just like the
+            // go-to-top button.
             TapTargetView.showFor(context, tapTarget, new TapTargetView.Listener() {
                 @Override
                 public void onTargetClick(TapTargetView view) {
                     super.onTargetClick(view);
-                    refreshTabFragment(pager.getCurrentItem());
+                    scrollTabToTop(pager.getCurrentItem());
 
                 }
             });

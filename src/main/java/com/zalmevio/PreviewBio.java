@@ -131,13 +131,6 @@ public class PreviewBio extends BaseActivity {
         }
     }
 
-    /**
-     * Static accessor used by the delayed Runnable in onCreate.
-     */
-    public static View getRootLayout(PreviewBio previewActivity) {
-        return previewActivity.rootLayout;
-    }
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -177,8 +170,8 @@ public class PreviewBio extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PreviewBio.getRootLayout(PreviewBio.this).setBackgroundColor(PreviewBio.this.getColorCompat(R.color.black_trans));
-                PreviewBio.getRootLayout(PreviewBio.this).setOnClickListener(new View.OnClickListener() {
+                rootLayout.setBackgroundColor(getColorCompat(R.color.black_trans));
+                rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         PreviewBio.this.onBackPressed();
