@@ -380,8 +380,8 @@ public class BioListFragment extends ToastFragment implements Callback {
                     }
 
                     // The list is cleared of the item and then it is re-added at the end. This
-                    // keeps exactly one pending entry per bio in AppUtils.likeChanges. The applyLikeChanges
-                    // method later applies those entries to this list.
+                    // keeps exactly one pending entry per bio in AppUtils.likeChanges. The
+                    // applyLikeChanges method later applies those entries to this list.
                     if (AppUtils.likeChanges.contains(bio))
                         AppUtils.likeChanges.remove(bio);
                     AppUtils.likeChanges.add(bio);
@@ -645,8 +645,8 @@ public class BioListFragment extends ToastFragment implements Callback {
     @Override
     public void applyLikeChanges() {
 
-        // This copies the favorite state and counts from AppUtils.likeChanges onto matching rows by id.
-        // The list is then cleared so each change is applied once.
+        // This copies the favorite state and counts from AppUtils.likeChanges onto matching rows
+        // by id. The list is then cleared so each change is applied once.
         try {
             if (!AppUtils.likeChanges.isEmpty()) {
                 for (int index = 0; index < bios.size(); index++) {
